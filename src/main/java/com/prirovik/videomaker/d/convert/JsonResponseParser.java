@@ -1,0 +1,78 @@
+package com.prirovik.videomaker.d.convert;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.prirovik.videomaker.request.ApiRequest;
+import com.prirovik.videomaker.request.ApiResponse;
+import com.prirovik.videomaker.request.RequestListener;
+import com.prirovik.videomaker.util.FileUtils;
+import com.prirovik.videomaker.util.GsonHolder;
+
+import java.net.HttpURLConnection;
+import java.util.Locale;
+
+/**
+ * Replaces a raw JSON byte body with the parsed object in place on the response.
+ */
+public class JsonResponseParser implements RequestListener
+{
+    private Class type;
+    private com.google.a.c.a_2 typeAdapter;
+
+    public JsonResponseParser(com.google.a.c.a_2 adapter)
+    {
+        this.typeAdapter = adapter;
+    }
+
+    public <T> JsonResponseParser(Class<T> clz)
+    {
+        type = clz;
+    }
+
+
+    @Override
+    public void intercept(ApiRequest request, ApiResponse response)
+    {
+        if (response.getStatusCode() == HttpURLConnection.HTTP_OK && response.getBody() != null)
+        {
+            String contentType = response.getHeaderOrDefault("Content-Type", "").toLowerCase(Locale.ENGLISH);
+            if (!TextUtils.isEmpty(contentType) && contentType.contains("application/json".toLowerCase(Locale.ENGLISH)))
+            {
+                // Assumes the body is still the raw byte array at this point.
+                byte[] content = (byte[]) response.getBody();
+                if (content.length == 0)
+                {
+                    // An empty JSON body becomes null rather than a parse error.
+                    response.setBody(null);
+                    return;
+                }
+
+                try
+                {
+                    String responseText = new String(content, "UTF-8");
+                    if (FileUtils.isMediaScanDisabled())
+                    {
+                        Log.v("ApiLogX", responseText);
+                    }
+
+                    com.google.a.f gson = GsonHolder.getGson();
+                    // A Class target takes precedence; if neither is set, the body stays as bytes.
+                    if (type != null)
+                    {
+                        response.setBody(gson.a(responseText, type));
+                    } else if (typeAdapter != null)
+                    {
+                        response.setBody(gson.a(responseText, typeAdapter.b()));
+                    }
+                } catch (Exception e)
+                {
+                    // Clears the body before rethrowing so callers never see half-handled raw
+                    // bytes.
+                    response.setBody(null);
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+}

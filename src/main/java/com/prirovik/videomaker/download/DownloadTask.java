@@ -1,0 +1,156 @@
+package com.prirovik.videomaker.download;
+
+import com.a.a.ab;
+import com.a.a.ac;
+import com.a.a.ae;
+import com.a.a.ag;
+import com.a.a.ah;
+import com.a.a.aj;
+
+import java.io.File;
+
+/**
+ * Base class for one download. State moves from INIT to DOWNLOADING, then to DONE, ABORTED or
+ * PAUSED; subclasses decide through isValid whether an existing file is kept.
+ */
+public abstract class DownloadTask {
+    private String url;
+    private String savePath;
+    DownloadCallback callback;
+    int state = State.INIT;
+    private ae call;
+
+    /**
+     * Both files are deleted in every state, but onAborted fires only while DOWNLOADING, so
+     * aborting after done or pause reports nothing.
+     */
+    final void abort(File src, File dst) {
+        src.delete();
+        dst.delete();
+        if(state == State.DOWNLOADING) {
+            state = State.ABORTED;
+            if(callback != null) {
+                callback.onAborted();
+            }
+        }
+    }
+
+    private void markDone() {
+        state = State.DONE;
+        if(callback != null) {
+            callback.onDone();
+        }
+    }
+
+    public DownloadTask setListener(DownloadCallback listener) {
+        this.callback = listener;
+        return this;
+    }
+
+    public DownloadTask setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public String getSavePath() {
+        return savePath;
+    }
+
+    // Returns true when an existing file at the save path has to be downloaded again.
+    protected abstract boolean isValid(File file);
+
+    public DownloadTask setSavePath(String savePath) {
+        this.savePath = savePath;
+        return this;
+    }
+
+    /**
+     * Throws RuntimeException when url or savePath is null or empty.
+     */
+    public void start() {
+        if(url == null || url.length() <= 0
+                || savePath == null || savePath.length() <= 0) {
+            throw new RuntimeException("url or savePath can't be empty.");
+        }
+        File file = new File(savePath);
+        if(file.exists()) {
+            // The existing file is kept: its modified time is refreshed and start and done are
+            // reported with no network request.
+            if(!isValid(file)) {
+                file.setLastModified(System.currentTimeMillis());
+                callback.onStart();
+                markDone();
+                return;
+            } else {
+                file.delete();
+            }
+        }
+        final File dstFile = file;
+        // Data goes to a sibling ".temp" file, e.g. "a.aac" becomes "a.aac.temp", so a partial
+        // download never sits at savePath.
+        final File srcFile = new File(savePath + ".temp");
+        srcFile.getParentFile().mkdirs();
+        // A temp file left from an earlier run is removed so the new download starts empty.
+        if(srcFile.exists()) {
+            srcFile.delete();
+        }
+
+        ag request = new ah().a(url)
+                .a((Object) url).a();
+        call = new ae();
+        // Each response body is wrapped in ProgressResponseBody, so every read reports progress.
+        call.v().add(new ab() {
+            @Override
+            public aj a(ac chain) {
+                aj originalResponse = chain.a(chain.a());
+                return originalResponse.i()
+                        .a(new ProgressResponseBody(originalResponse.h(), new ProgressListener(){
+                            @Override
+                            public void update(long bytesRead, long contentLength, boolean last){
+                                if(callback != null) {
+                                    // The multiply happens in long before the division, e.g. 512
+                                    // of 2048 bytes gives 25.
+                                    int percentage = (int)(100 * bytesRead / contentLength);
+                                    callback.onProgress(percentage);
+                                    // Done only when every byte is read and end of stream is
+                                    // signalled; the state check keeps a paused or finished task
+                                    // from reporting done again.
+                                    if(bytesRead == contentLength && last) {
+                                        if(state == State.DOWNLOADING) {
+                                            markDone();
+
+                                        }
+                                    }
+                                }
+                            }
+
+                        })).a();
+            }
+        });
+        callback.onStart();
+        // Set before the request is issued so progress and abort checks see DOWNLOADING.
+        state = State.DOWNLOADING;
+        call.a(request).a(new DownloadResponseCallback(this, srcFile, dstFile));
+    }
+
+    public static class State {
+        public final static int INIT = 0;
+        public final static int DOWNLOADING = 1;
+        public final static int DONE = 2;
+        public final static int ABORTED = 3;
+        public final static int PAUSED = 4;
+    }
+
+    /**
+     * Has effect only while DOWNLOADING; the state changes first so later callbacks do not report
+     * done or aborted.
+     */
+    public void pause() {
+        if(call != null) {
+            if(state == State.DOWNLOADING) {
+                state = State.PAUSED;
+                call.a(url);
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.prirovik.videomaker.download;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+
+/**
+ * Relays every event to callback2 through a Handler, so the caller's callback runs on the thread
+ * whose Looper created the task.
+ */
+public class MainThreadDownloadTask extends DownloadTask {
+    private final boolean overwrite;
+    DownloadCallback callback2;
+    boolean paused;
+    Handler handler;
+
+    protected MainThreadDownloadTask(String url, boolean overwrite, String savePath, DownloadCallback callback) {
+        setUrl(url);
+        setSavePath(savePath);
+        this.overwrite = overwrite;
+        this.callback2 = callback;
+        // Threads without a Looper, such as plain worker threads, fall back to the main thread.
+        Looper looper = Looper.myLooper();
+        if(looper == null) {
+            looper = Looper.getMainLooper();
+        }
+        handler = new Handler(looper);
+        initListener();
+    }
+
+    private void initListener() {
+        setListener(new DownloadCallback(){
+            @Override
+            public void onStart() {
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        // callback2 is checked when the event is delivered, so a null callback
+                        // just drops events.
+                        if(callback2 != null) {
+                            callback2.onStart();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(final int percentage) {
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        if(callback2 != null) {
+                            callback2.onProgress(percentage);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onAborted() {
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        if(callback2 != null) {
+                            callback2.onAborted();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onDone() {
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        if(callback2 != null) {
+                            callback2.onDone();
+                        }
+                    }
+                });
+            }
+
+        });
+    }
+
+    @Override
+    protected boolean isValid(File file) {
+        // With overwrite false, an existing file at the save path is kept and reported done at
+        // once.
+        return overwrite;
+    }
+
+    @Override
+    public void pause() {
+        // The flag is set even when the base pause does nothing because no download is running.
+        paused = true;
+        super.pause();
+    }
+}

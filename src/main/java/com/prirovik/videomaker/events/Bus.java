@@ -1,0 +1,51 @@
+package com.prirovik.videomaker.events;
+
+import de.greenrobot.event.EventBus;
+
+public class Bus extends EventBus
+{
+    private static Bus instance;
+
+    /**
+     * Synchronized so only one Bus is created and installed as the default.
+     */
+    public static synchronized Bus getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new Bus();
+            // After this, EventBus.getDefault() returns this Bus, so both entry points share
+            // subscribers.
+            setDefaultInstance(instance);
+        }
+        return instance;
+    }
+
+    // Replaces EventBus's static default instance through reflection
+    private static void setDefaultInstance(Bus instance)
+    {
+        d.b.a.a.a_2.a("defaultInstance").a(EventBus.class).a(EventBus.class).a(instance);
+    }
+
+    public static void register2(Object subscriber)
+    {
+        getDefaultBus().register(subscriber);
+    }
+
+    /**
+     * The unlocked null check falls back to the synchronized getInstance().
+     */
+    public static Bus getDefaultBus()
+    {
+        if (instance == null)
+        {
+            getInstance();
+        }
+        return instance;
+    }
+
+    public static void unregister2(Object subscriber)
+    {
+        Bus.getDefaultBus().unregister(subscriber);
+    }
+}
