@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.facebook.appevents.AppEventsLogger;
 import com.luo.lwy.adbanner.R;
 
-import e.a.a.a.c_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Base activity that wraps every content layout in an ActionBar frame.
@@ -31,7 +31,7 @@ public class VideoMakerActionBarActivity extends FragmentActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(c_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**

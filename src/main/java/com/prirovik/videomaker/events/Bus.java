@@ -24,7 +24,7 @@ public class Bus extends EventBus
     // Replaces EventBus's static default instance through reflection
     private static void setDefaultInstance(Bus instance)
     {
-        d.b.a.a.a_2.a("defaultInstance").a(EventBus.class).a(EventBus.class).a(instance);
+        org.fest.reflect.core.Reflection.staticField("defaultInstance").ofType(EventBus.class).in(EventBus.class).set(instance);
     }
 
     public static void register2(Object subscriber)

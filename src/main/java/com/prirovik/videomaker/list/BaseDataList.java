@@ -2,7 +2,7 @@ package com.prirovik.videomaker.list;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.by;
+import android.support.v7.widget.RecyclerView;
 import android.widget.BaseAdapter;
 
 import com.prirovik.videomaker.request.LoadError;
@@ -28,7 +28,7 @@ public abstract class BaseDataList<Data> implements ListObserver {
     LoadError error;
 
     private BaseAdapter adapter;
-    private by recyclerAdapter;
+    private RecyclerView.Adapter recyclerAdapter;
 
     protected BaseDataList() {
         // Callbacks run on the creating thread's looper. If that thread has none, they run on the
@@ -131,7 +131,7 @@ public abstract class BaseDataList<Data> implements ListObserver {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         } else if (recyclerAdapter != null) {
-            recyclerAdapter.e();
+            recyclerAdapter.notifyDataSetChanged();
         }
     }
 

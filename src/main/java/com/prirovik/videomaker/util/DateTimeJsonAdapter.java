@@ -1,34 +1,34 @@
 package com.prirovik.videomaker.util;
 
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.m;
-import com.google.a.r;
-import com.google.a.s;
-import com.google.a.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import d.c.a.b_2;
-import d.c.a.i;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
- * Writes a value as the r of its toString() and reads it back through deserializeDateTime.
+ * Writes a value as the JsonPrimitive of its toString() and reads it back through deserializeDateTime.
  */
-public class DateTimeJsonAdapter implements l, t<b_2> {
+public class DateTimeJsonAdapter implements JsonDeserializer, JsonSerializer<DateTime> {
 
     @Override
-    public m a(b_2 dateTime, Type type, s jsonSerializationContext) {
-        return new r(dateTime.toString());
+    public JsonElement serialize(DateTime dateTime, Type type, JsonSerializationContext jsonSerializationContext) {
+        return new JsonPrimitive(dateTime.toString());
     }
 
-    public b_2 deserializeDateTime(m json, Type typeOfSrc, k context) {
-        b_2 dateTime = b_2.a(json.b()).a(i.a());
+    public DateTime deserializeDateTime(JsonElement json, Type typeOfSrc, JsonDeserializationContext context) {
+        DateTime dateTime = DateTime.parse(json.getAsString()).withZone(DateTimeZone.getDefault());
         return dateTime;
     }
 
     @Override
-    public Object b(m json, Type type, k context) {
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         return deserializeDateTime(json, type, context);
     }
 }

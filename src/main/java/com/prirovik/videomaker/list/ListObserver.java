@@ -1,0 +1,6 @@
+package com.prirovik.videomaker.list;
+
+public interface ListObserver {
+
+    void notifyChanged();
+}

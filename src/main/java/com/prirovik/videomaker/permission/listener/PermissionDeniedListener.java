@@ -1,0 +1,6 @@
+package com.prirovik.videomaker.permission.listener;
+
+public interface PermissionDeniedListener
+{
+    void onPermissionDenied(int requestCode, String message);
+}

@@ -1,0 +1,6 @@
+package com.prirovik.videomaker.promise;
+
+public enum PromiseState
+{
+    Pending, Resolved, Rejected
+}

@@ -1,0 +1,6 @@
+package com.prirovik.videomaker.widgets.titlebar;
+
+public interface ImageClickListener
+{
+	void onImageViewClicked();
+}
