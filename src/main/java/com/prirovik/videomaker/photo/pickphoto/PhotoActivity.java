@@ -11,8 +11,10 @@ import com.prirovik.videomaker.events.Bus;
 import com.prirovik.videomaker.photo.pickphoto.beans.Photo;
 import com.prirovik.videomaker.photo.video.events.FinishEvent;
 import com.prirovik.videomaker.photo.video.views.PhotoVideoActivity;
-import com.prirovik.videomaker.widgets.toast.MessageToast;
+import com.prirovik.videomaker.util.toast.ToastUtils;
 import com.prirovik.videomaker.widgets.titlebar.BackTitleTextTitleBar;
+import com.prirovik.videomaker.widgets.titlebar.TextBarBackClickListener;
+import com.prirovik.videomaker.widgets.titlebar.TextClickListener;
 
 import java.util.ArrayList;
 
@@ -61,15 +63,15 @@ public class PhotoActivity extends BaseAppCompatActivity {
         titleBar = (BackTitleTextTitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.main_pick_photo_title);
         titleBar.setText(R.string.photo_pick_photo_next);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new TextBarBackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBack() {
                 finish();
             }
         });
-        titleBar.setTextClickListener(new View.OnClickListener() {
+        titleBar.setTextClickListener(new TextClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onTextViewClicked() {
                 openEditVideo();
             }
         });
@@ -77,10 +79,10 @@ public class PhotoActivity extends BaseAppCompatActivity {
         categoryFragment = CategoryPhotoFragment.newInstance();
         selectedFragment = SelectedPhotosFragment.newInstance();
         photoListFragment = PhotoListFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.category_photo_container, categoryFragment)
-                .a(R.id.selected_photos_container, selectedFragment)
-                .a(R.id.photo_list_container, photoListFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().add(R.id.category_photo_container, categoryFragment)
+                .add(R.id.selected_photos_container, selectedFragment)
+                .add(R.id.photo_list_container, photoListFragment)
+                .commit();
     }
 
     /**
@@ -89,7 +91,7 @@ public class PhotoActivity extends BaseAppCompatActivity {
     final void openEditVideo() {
         ArrayList<Photo> photos = selectedFragment.getSelectedPhotos();
         if (photos.size() < 2) {
-            MessageToast.show(R.string.photo_edit_video_can_not_less_than_two);
+            ToastUtils.show(R.string.photo_edit_video_can_not_less_than_two);
         } else {
             PhotoVideoActivity.start(this, photos);
         }

@@ -12,12 +12,12 @@ import com.luo.lwy.adbanner.R;
  * Supplies the grid layout and binds gridView before initViews() runs.
  */
 public final class PhotoListFragment_ extends PhotoListFragment
-    implements d.a.a.c.a_2, d.a.a.c.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     private View contentView_;
 
-    private final d.a.a.c.c_2 onViewChangedNotifier_ = new d.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * Only finds views inside the inflated content. Before onCreateView and after onDestroyView it
@@ -36,10 +36,10 @@ public final class PhotoListFragment_ extends PhotoListFragment
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is put back after super.onCreate(), so the change lasts only for this
         // call.
-        d.a.a.c.c_2 previousNotifier = d.a.a.c.c_2.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -60,13 +60,13 @@ public final class PhotoListFragment_ extends PhotoListFragment
     }
 
     private void injectArguments(Bundle savedInstanceState) {
-        d.a.a.c.c_2.a((d.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a((d.a.a.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static PhotoListFragmentBuilder builder() {
@@ -74,10 +74,23 @@ public final class PhotoListFragment_ extends PhotoListFragment
     }
 
     @Override
-    public void a(d.a.a.c.a_2 view) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         // gridView must be assigned before initViews(), which sets its listeners.
         gridView = (GridView) view.findViewById(R.id.photo_list);
         initViews();
+    }
+
+    public static class PhotoListFragmentBuilder
+        extends org.androidannotations.api.builder.FragmentBuilder<PhotoListFragmentBuilder, PhotoListFragment>
+    {
+
+        @Override
+        public PhotoListFragment build() {
+            PhotoListFragment_ fragment_ = new PhotoListFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
     }
 
 }

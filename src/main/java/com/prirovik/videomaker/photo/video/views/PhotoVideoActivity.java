@@ -1,0 +1,26 @@
+package com.prirovik.videomaker.photo.video.views;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.prirovik.videomaker.base.VideoMakerActionBarActivity;
+import com.prirovik.videomaker.photo.pickphoto.beans.Photo;
+
+import java.util.ArrayList;
+
+/**
+ * The video screen made from the picked photos.
+ */
+public class PhotoVideoActivity extends VideoMakerActionBarActivity {
+
+    /**
+     * The photos, an ArrayList of Serializable Photo.
+     */
+    public static final String EXTRA_PHOTOS = "photos";
+
+    public static void start(Context context, ArrayList<Photo> photos) {
+        Intent intent = new Intent(context, PhotoVideoActivity.class);
+        intent.putExtra(EXTRA_PHOTOS, photos);
+        context.startActivity(intent);
+    }
+}
