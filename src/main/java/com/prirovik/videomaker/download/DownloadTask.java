@@ -1,13 +1,12 @@
 package com.prirovik.videomaker.download;
 
-import com.a.a.ab;
-import com.a.a.ac;
-import com.a.a.ae;
-import com.a.a.ag;
-import com.a.a.ah;
-import com.a.a.aj;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Base class for one download. State moves from INIT to DOWNLOADING, then to DONE, ABORTED or
@@ -18,7 +17,7 @@ public abstract class DownloadTask {
     private String savePath;
     DownloadCallback callback;
     int state = State.INIT;
-    private ae call;
+    private OkHttpClient call;
 
     /**
      * Both files are deleted in every state, but onAborted fires only while DOWNLOADING, so
@@ -95,16 +94,16 @@ public abstract class DownloadTask {
             srcFile.delete();
         }
 
-        ag request = new ah().a(url)
-                .a((Object) url).a();
-        call = new ae();
+        Request request = new Request.Builder().url(url)
+                .tag((Object) url).build();
+        call = new OkHttpClient();
         // Each response body is wrapped in ProgressResponseBody, so every read reports progress.
-        call.v().add(new ab() {
+        call.interceptors().add(new Interceptor() {
             @Override
-            public aj a(ac chain) {
-                aj originalResponse = chain.a(chain.a());
-                return originalResponse.i()
-                        .a(new ProgressResponseBody(originalResponse.h(), new ProgressListener(){
+            public Response intercept(Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder()
+                        .body(new ProgressResponseBody(originalResponse.body(), new ProgressListener(){
                             @Override
                             public void update(long bytesRead, long contentLength, boolean last){
                                 if(callback != null) {
@@ -124,13 +123,13 @@ public abstract class DownloadTask {
                                 }
                             }
 
-                        })).a();
+                        })).build();
             }
         });
         callback.onStart();
         // Set before the request is issued so progress and abort checks see DOWNLOADING.
         state = State.DOWNLOADING;
-        call.a(request).a(new DownloadResponseCallback(this, srcFile, dstFile));
+        call.newCall(request).enqueue(new DownloadResponseCallback(this, srcFile, dstFile));
     }
 
     public static class State {
@@ -149,7 +148,7 @@ public abstract class DownloadTask {
         if(call != null) {
             if(state == State.DOWNLOADING) {
                 state = State.PAUSED;
-                call.a(url);
+                call.cancel(url);
             }
         }
     }

@@ -1,49 +1,59 @@
 package com.prirovik.videomaker.download;
 
-import c.j;
-import c.n;
-import c.t;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.ResponseBody;
 
-import com.a.a.al;
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Passes the length through from the wrapped body and counts bytes as they are read.
  */
-class ProgressResponseBody extends al {
-    private final al responseBody;
+class ProgressResponseBody extends ResponseBody {
+    private final ResponseBody responseBody;
     final ProgressListener listener;
-    private c.f source;
+    private BufferedSource source;
 
-    public ProgressResponseBody(al responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
 
-    private t wrapSource(t source) {
-        return new j(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long bytesRead = 0L;
             @Override
-            public long a(c.d_2 sink, long byteCount) {
-                long read = super.a(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long read = super.read(sink, byteCount);
                 // A read of -1 marks end of stream; it adds nothing to the count and is the only
                 // case where the listener gets last = true.
                 this.bytesRead += (read != -1 ? read: 0);
-                listener.update(bytesRead, ProgressResponseBody.this.a(), read == -1);
+                listener.update(bytesRead, ProgressResponseBody.this.contentLength(), read == -1);
                 return read;
             }
         };
     }
 
     @Override
-    public long a() {
-        return responseBody.a();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public c.f b() {
+    public long contentLength() throws IOException {
+        return responseBody.contentLength();
+    }
+
+    @Override
+    public BufferedSource source() throws IOException {
         // Built once and cached, so all reads share one byte counter.
         if(source == null) {
-            source = n.a(wrapSource(responseBody.b()));
+            source = Okio.buffer(wrapSource(responseBody.source()));
         }
         return source;
     }

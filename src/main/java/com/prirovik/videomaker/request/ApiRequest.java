@@ -4,19 +4,17 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.ab;
-import com.a.a.ac;
-import com.a.a.ad;
-import com.a.a.ae;
-import com.a.a.ag;
-import com.a.a.ah;
-import com.a.a.ai;
-import com.a.a.aj;
-import com.a.a.c_2;
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.x;
-import com.a.a.y;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Interceptor.Chain;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Headers;
 import com.prirovik.videomaker.VideoMakerApplication;
 
 import java.io.File;
@@ -29,20 +27,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One HTTP call with retries; a(ag, IOException) handles failures and a(aj) handles received
- * responses.
+ * One HTTP call with retries; onFailure(Request, IOException) handles failures and
+ * onResponse(Response) handles received responses.
  */
-public class ApiRequest implements l {
-	private static ae sharedClient;
+public class ApiRequest implements Callback {
+	private static OkHttpClient sharedClient;
 	String method;
-	i call;
+	Call call;
 	boolean canceled;
-	ag request;
-	ah requestBuilder = new ah();
+	Request request;
+	Request.Builder requestBuilder = new Request.Builder();
 	private String url;
-	private ae client;
-	private x headers;
-	private y headersBuilder = new y();
+	private OkHttpClient client;
+	private Headers headers;
+	private Headers.Builder headersBuilder = new Headers.Builder();
 	private ResponseListener callback;
 	Object body;
 	private int maxRetries;
@@ -79,18 +77,18 @@ public class ApiRequest implements l {
 		deliverOrRetry();
 	}
 
-	public static ae getSharedClient() {
+	public static OkHttpClient getSharedClient() {
 		if (sharedClient == null) {
 			sharedClient = createClient();
 		}
 		return sharedClient;
 	}
 
-	public static ae createClient() {
-		ae client = new ae();
-		client.a(15000L, TimeUnit.MILLISECONDS);
-		client.b(20000L, TimeUnit.MILLISECONDS);
-		client.a(true);
+	public static OkHttpClient createClient() {
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(15000L, TimeUnit.MILLISECONDS);
+		client.setReadTimeout(20000L, TimeUnit.MILLISECONDS);
+		client.setFollowRedirects(true);
 		VideoMakerApplication application = VideoMakerApplication.getInstance();
 		File file = application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		if (file == null) {
@@ -100,7 +98,7 @@ public class ApiRequest implements l {
 		File httpCacheDirectory = new File(file, "apiCache");
 		// Only the parent directory is created here.
 		httpCacheDirectory.getParentFile().mkdirs();
-		client.a(new c_2(httpCacheDirectory, 10 * 1000 * 1000));
+		client.setCache(new Cache(httpCacheDirectory, 10 * 1000 * 1000));
 		return client;
 	}
 
@@ -116,9 +114,9 @@ public class ApiRequest implements l {
 	 */
 	private synchronized void enqueueCall() {
 		if (!canceled) {
-			request = request.h().a();
-			call = getClient().a(request);
-			call.a(this);
+			request = request.newBuilder().build();
+			call = getClient().newCall(request);
+			call.enqueue(this);
 		}
 	}
 
@@ -184,7 +182,7 @@ public class ApiRequest implements l {
 		return this;
 	}
 
-	public ApiRequest setClient(ae client) {
+	public ApiRequest setClient(OkHttpClient client) {
 		this.client = client;
 		// Every call adds one more pass-through interceptor to the given client.
 		addInterceptor();
@@ -208,21 +206,21 @@ public class ApiRequest implements l {
 
 	public ApiRequest setUrl(String url) {
 		this.url = url;
-		requestBuilder.a(url);
+		requestBuilder.url(url);
 		return this;
 	}
 
 	public ApiRequest addHeader(String name, String value) {
 		// The header snapshot is rebuilt on every call so getHeader sees all headers added so far.
-		headers = headersBuilder.c(name, value).a();
-		requestBuilder.a(name, value);
+		headers = headersBuilder.add(name, value).build();
+		requestBuilder.addHeader(name, value);
 		return this;
 	}
 
 	public void execute() {
 		if (executor == null) {
 			// Taken from the client once and reused for later executes.
-			executor = getClient().r().a();
+			executor = getClient().getDispatcher().getExecutorService();
 		}
 		executor.submit(new Runnable() {
 			@Override
@@ -243,17 +241,17 @@ public class ApiRequest implements l {
 						// headers is set only by addHeader, so a body request needs at least one
 						// header added first.
 						String mime = getHeader("Content-Type");
-						requestBuilder.a(method, ai.a(ad.a(mime), rawBody));
+						requestBuilder.method(method, RequestBody.create(MediaType.parse(mime), rawBody));
 					} else {
-						requestBuilder.a(method, (ai) null);
+						requestBuilder.method(method, (RequestBody) null);
 					}
-					request = requestBuilder.a();
+					request = requestBuilder.build();
 					synchronized (ApiRequest.this) {
 						// Checked again under the lock because cancel() may have run while the
 						// request was built.
 						if (!canceled) {
-							call = getClient().a(request);
-							call.a(ApiRequest.this);
+							call = getClient().newCall(request);
+							call.enqueue(ApiRequest.this);
 						}
 					}
 				} catch (Exception e) {
@@ -265,22 +263,22 @@ public class ApiRequest implements l {
 	}
 
 	@Override
-	public void a(ag request, IOException e) {
+	public void onFailure(Request request, IOException e) {
 		e.printStackTrace();
 		response = new ApiResponse(null, classifyError(e));
 		deliverOrRetry();
 	}
 
 	@Override
-	public void a(aj response) {
-		int status = response.c();
-		LoadError error = new LoadError(status, response.e());
+	public void onResponse(Response response) {
+		int status = response.code();
+		LoadError error = new LoadError(status, response.message());
 		this.response = new ApiResponse(response, error);
 
 		// Only status 200 reads the body; other codes keep a null body.
 		if (status == 200) {
 			try {
-				byte[] bytes = response.h().d();
+				byte[] bytes = response.body().bytes();
 				this.response.setBody(bytes);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -306,7 +304,7 @@ public class ApiRequest implements l {
 	 */
 	protected void dispatchToListeners(ApiRequest request, ApiResponse response) {
 		for (RequestListener listener : listeners) {
-			listener.handle(request, response);
+			listener.intercept(request, response);
 		}
 	}
 
@@ -323,7 +321,7 @@ public class ApiRequest implements l {
 	}
 
 	public String getHeader(String name) {
-		return headers.a(name);
+		return headers.get(name);
 	}
 
 	/**
@@ -335,7 +333,7 @@ public class ApiRequest implements l {
 
 	protected void notifyFinishListeners(ApiRequest request, ApiResponse response) {
 		for (RequestListener listener : finishListeners) {
-			listener.handle(request, response);
+			listener.intercept(request, response);
 		}
 	}
 
@@ -355,20 +353,20 @@ public class ApiRequest implements l {
 	}
 
 	protected void addInterceptor() {
-		client.v().add(new ab() {
+		client.interceptors().add(new Interceptor() {
 			@Override
-			public aj a(ac chain) {
-				ag request = chain.a();
-				aj response = chain.a(request);
+			public Response intercept(Chain chain) throws IOException {
+				Request request = chain.request();
+				Response response = chain.proceed(request);
 				return response;
 			}
 		});
 	}
 
-	public ae getClient() {
+	public OkHttpClient getClient() {
 		if (client == null) {
 			// Set through setClient so the interceptor is added as well.
-			setClient(getSharedClient().x());
+			setClient(getSharedClient().clone());
 		}
 		return client;
 	}
@@ -379,7 +377,7 @@ public class ApiRequest implements l {
 				// Set before the call is stopped so late callbacks see the request as canceled.
 				canceled = true;
 				if (call != null) {
-					call.b();
+					call.cancel();
 					call = null;
 				}
 				if (handler != null) {

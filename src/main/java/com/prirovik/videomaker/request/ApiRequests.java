@@ -1,6 +1,6 @@
 package com.prirovik.videomaker.request;
 
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.prirovik.videomaker.api.beans.BaseLog;
 import com.prirovik.videomaker.d.convert.ApiEndpoint;
 import com.prirovik.videomaker.d.convert.DefaultHeadersInterceptor;
@@ -17,7 +17,7 @@ public class ApiRequests {
 	 * Finish listeners run before the request is built; the other listeners run in the order
 	 * added, and only for successful responses.
 	 */
-	public static <T> DelayedRequest createRequest(a_2<T> typeToken) {
+	public static <T> DelayedRequest createRequest(TypeToken<T> typeToken) {
 		return (DelayedRequest) new DelayedRequest().addFinishListener(new DefaultHeadersInterceptor())
 				.addListener(new ResponseParser()).addListener(new EntityResponseHandler(typeToken))
 				.addListener(new LoggingInterceptor());

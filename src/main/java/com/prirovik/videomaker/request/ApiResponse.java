@@ -1,6 +1,6 @@
 package com.prirovik.videomaker.request;
 
-import com.a.a.aj;
+import com.squareup.okhttp.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,11 +8,11 @@ import java.util.Map;
 public class ApiResponse {
 	private LoadError status;
 	private Object body;
-	private aj rawResponse;
+	private Response rawResponse;
 
 	private Map<String, String> extraHeaders;
 
-	protected ApiResponse(aj response, LoadError status) {
+	protected ApiResponse(Response response, LoadError status) {
 		this.status = status;
 		rawResponse = response;
 
@@ -23,7 +23,7 @@ public class ApiResponse {
 	public String getHeader(String name, String defaultValue) {
 		// rawResponse is null for responses built from failures, so headers exist only after a
 		// response arrived.
-		return rawResponse.a(name, defaultValue);
+		return rawResponse.header(name, defaultValue);
 	}
 
 	public String getHeader(String name) {

@@ -18,7 +18,7 @@ public class ApiUrls {
 
 	public static String getApiHost() {
 		// The config is loaded again on every call, so each URL uses the current base URL.
-		return new ServerConfig(VideoMakerApplication.getContext()).load().getBaseUrl();
+		return new ServerConfig(VideoMakerApplication.getInstance()).load().getBaseUrl();
 	}
 
 	private String getCountry2() {

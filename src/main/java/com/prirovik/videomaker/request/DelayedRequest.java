@@ -60,7 +60,7 @@ public class DelayedRequest extends ApiRequest {
 		super.dispatchToListeners(request, response);
 		// Runs after all listeners, so only on successful responses.
 		if (interceptor != null) {
-			interceptor.handle(request, response);
+			interceptor.intercept(request, response);
 		}
 	}
 

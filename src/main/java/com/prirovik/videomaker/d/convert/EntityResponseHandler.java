@@ -17,9 +17,9 @@ import java.net.HttpURLConnection;
 public class EntityResponseHandler implements RequestListener
 {
     private Class fallbackType;
-    private com.google.a.c.a_2 fallbackAdapter;
+    private com.google.gson.reflect.TypeToken fallbackAdapter;
 
-    public <T> EntityResponseHandler(com.google.a.c.a_2<T> adapter)
+    public <T> EntityResponseHandler(com.google.gson.reflect.TypeToken<T> adapter)
     {
         fallbackAdapter = adapter;
     }

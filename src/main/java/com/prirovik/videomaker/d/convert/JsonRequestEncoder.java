@@ -27,8 +27,8 @@ public class JsonRequestEncoder implements RequestListener
                 // leave the body untouched.
                 if (!TextUtils.isEmpty(contentType) && contentType.toLowerCase(Locale.ENGLISH).contains("application/json".toLowerCase(Locale.ENGLISH)))
                 {
-                    byte[] content = GsonHolder.getGson().a(body).getBytes("UTF-8");
-                    request.setBody(content);
+                    byte[] content = GsonHolder.getGson().toJson(body).getBytes("UTF-8");
+                    request.setTag(content);
                     // Length is the UTF-8 byte count, not the character count: "é" counts as 2.
                     request.addHeader("Content-Length", String.valueOf(content.length));
                 }

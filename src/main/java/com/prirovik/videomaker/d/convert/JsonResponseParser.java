@@ -18,9 +18,9 @@ import java.util.Locale;
 public class JsonResponseParser implements RequestListener
 {
     private Class type;
-    private com.google.a.c.a_2 typeAdapter;
+    private com.google.gson.reflect.TypeToken typeAdapter;
 
-    public JsonResponseParser(com.google.a.c.a_2 adapter)
+    public JsonResponseParser(com.google.gson.reflect.TypeToken adapter)
     {
         this.typeAdapter = adapter;
     }
@@ -36,7 +36,7 @@ public class JsonResponseParser implements RequestListener
     {
         if (response.getStatusCode() == HttpURLConnection.HTTP_OK && response.getBody() != null)
         {
-            String contentType = response.getHeaderOrDefault("Content-Type", "").toLowerCase(Locale.ENGLISH);
+            String contentType = response.getHeader("Content-Type", "").toLowerCase(Locale.ENGLISH);
             if (!TextUtils.isEmpty(contentType) && contentType.contains("application/json".toLowerCase(Locale.ENGLISH)))
             {
                 // Assumes the body is still the raw byte array at this point.
@@ -56,14 +56,14 @@ public class JsonResponseParser implements RequestListener
                         Log.v("ApiLogX", responseText);
                     }
 
-                    com.google.a.f gson = GsonHolder.getGson();
+                    com.google.gson.Gson gson = GsonHolder.getGson();
                     // A Class target takes precedence; if neither is set, the body stays as bytes.
                     if (type != null)
                     {
-                        response.setBody(gson.a(responseText, type));
+                        response.setBody(gson.fromJson(responseText, type));
                     } else if (typeAdapter != null)
                     {
-                        response.setBody(gson.a(responseText, typeAdapter.b()));
+                        response.setBody(gson.fromJson(responseText, typeAdapter.getType()));
                     }
                 } catch (Exception e)
                 {

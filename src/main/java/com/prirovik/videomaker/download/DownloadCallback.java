@@ -1,0 +1,11 @@
+package com.prirovik.videomaker.download;
+
+public interface DownloadCallback {
+    void onStart();
+
+    void onProgress(int percentage);
+
+    void onAborted();
+
+    void onDone();
+}
