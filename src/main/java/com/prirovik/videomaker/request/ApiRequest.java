@@ -27,8 +27,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One HTTP call with retries; onFailure(Request, IOException) handles failures and
- * onResponse(Response) handles received responses.
+ * One HTTP call with retries; onFailure handles failures and onResponse handles received
+ * responses.
  */
 public class ApiRequest implements Callback {
 	private static OkHttpClient sharedClient;
