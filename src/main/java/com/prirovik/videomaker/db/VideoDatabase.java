@@ -2,7 +2,7 @@ package com.prirovik.videomaker.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.a.p;
+import com.j256.ormlite.dao.Dao;
 import com.prirovik.videomaker.VideoMakerApplication;
 import com.prirovik.videomaker.api.beans.MyVideo;
 import com.prirovik.videomaker.events.Bus;
@@ -18,7 +18,7 @@ public class VideoDatabase
     private static int counter = 0;
     private String dbName;
     private DatabaseHelper helper;
-    private p<MyVideo.VideoRecord, String> recordDao;
+    private Dao<MyVideo.VideoRecord, String> recordDao;
 
 
     protected VideoDatabase()
@@ -27,7 +27,7 @@ public class VideoDatabase
 
     public static VideoDatabaseManager getInstance()
     {
-        return VideoDatabaseManager.getInstance(VideoMakerApplication.getAppContext());
+        return VideoDatabaseManager.getInstance(VideoMakerApplication.getInstance());
     }
 
     private void open(String name)
@@ -72,7 +72,7 @@ public class VideoDatabase
         open("videoMake.db");
     }
 
-    public p<MyVideo.VideoRecord, String> getRecordDao()
+    public Dao<MyVideo.VideoRecord, String> getRecordDao()
     {
         return recordDao;
     }

@@ -142,7 +142,7 @@ public class LocalVideosAdapter extends BaseAdapter implements StickyGridHeaders
         // Clears a recycled view's old thumbnail so only the background color shows until the load
         // finishes.
         holder.thumbnail.setImageResource(android.R.color.transparent);
-        Glide.with(context).load("file://" + video.getThumbnail()).c().into(holder.thumbnail);
+        Glide.with(context).load("file://" + video.getThumbnail()).centerCrop().into(holder.thumbnail);
         return convertView;
     }
 

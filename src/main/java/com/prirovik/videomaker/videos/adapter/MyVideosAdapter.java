@@ -115,7 +115,7 @@ public class MyVideosAdapter extends BaseAdapter {
         holder.thumbnail.setBackgroundResource(backgroundDrawables[index]);
         // Clears a recycled view's old thumbnail before the new load.
         holder.thumbnail.setImageResource(android.R.color.transparent);
-        Glide.with(context).load("file://" + video.getThumbnail()).c().into(holder.thumbnail);
+        Glide.with(context).load("file://" + video.getThumbnail()).centerCrop().into(holder.thumbnail);
         return convertView;
     }
 

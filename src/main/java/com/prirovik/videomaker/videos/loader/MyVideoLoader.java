@@ -33,10 +33,10 @@ public class MyVideoLoader {
         List<MyVideo> videos = new ArrayList<MyVideo>();
         // On any exception the videos gathered so far are returned; the result is never null.
         try {
-            QueryBuilder<VideoRecord, String> builder = VideoDatabase.getInstance().getRecordDao().a();
+            QueryBuilder<VideoRecord, String> builder = VideoDatabase.getInstance().getRecordDao().queryBuilder();
             // newest first
             builder.orderBy("createTime", false);
-            List<VideoRecord> records = builder.b();
+            List<VideoRecord> records = builder.query();
             for(VideoRecord record:records) {
                 // Records whose file no longer exists are skipped but left in the database.
                 if (new File(record.getVideoFilePath()).exists()) {
