@@ -82,7 +82,7 @@ public class BitmapRecorder extends BaseRecorder{
                     final int totalDuration = getTimeline().getDuration();
                     drawFrame(time, totalDuration);
                     if (time >= totalDuration) {
-                        stopRequested = true;
+                        stop(true);
                     }
                     else {
                         currentTime += frameInterval;

@@ -1,6 +1,6 @@
 package com.prirovik.videorecorder.bitmaprecorder;
 
-import com.prirovik.videorecorder.bitmaprecorder.step.TimelineStep;
+import com.prirovik.videorecorder.bitmaprecorder.timeline.TimelineStep;
 
 import java.util.ArrayList;
 import java.util.List;
