@@ -9,6 +9,7 @@ import com.prirovik.filter.CameraSettings;
 import com.prirovik.videomaker.record.filters.CurveFilter;
 import com.prirovik.videomaker.record.filters.LutFilter;
 import com.prirovik.videomaker.record.filters.NoneFilter;
+import com.prirovik.videomaker.util.toast.ToastUtils;
 
 public class FilterController implements View.OnTouchListener {
     /**
@@ -28,6 +29,28 @@ public class FilterController implements View.OnTouchListener {
     };
 
     private GestureDetector gestureDetector;
+    private int index = 1;
+
+    /**
+     * The camera view starts on NoneFilter. A swipe left applies the next filter, a swipe right the
+     * previous one, and the filter's name is shown.
+     */
+    public FilterController(final GLCameraView cameraView) {
+        gestureDetector = new GestureDetector(cameraView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                index = (index + (velocityX < 0 ? 1 : filters.length - 1)) % filters.length;
+                cameraView.applySettings(filters[index]);
+                ToastUtils.show(filters[index].getName());
+                return true;
+            }
+        });
+    }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {

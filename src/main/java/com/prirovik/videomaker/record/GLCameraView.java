@@ -281,16 +281,16 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
     }
 
     @Override
-    public void onRecordingStarted() {
+    public void onRecordStart() {
         if (videoRecorderCallback != null) {
-            videoRecorderCallback.onRecordingStarted();
+            videoRecorderCallback.onRecordStart();
         }
     }
 
     @Override
-    public void onRecordingStopped(boolean audioEnabled) {
+    public void onRecordFinish(boolean audioEnabled) {
         if (videoRecorderCallback != null) {
-            videoRecorderCallback.onRecordingStopped(audioEnabled);
+            videoRecorderCallback.onRecordFinish(audioEnabled);
         }
     }
 
