@@ -48,4 +48,9 @@ public class Bus extends EventBus
     {
         Bus.getDefaultBus().unregister(subscriber);
     }
+
+    public static void postSwitchTabEvent(int tab)
+    {
+        getDefaultBus().post(new SwitchTabEvent(tab));
+    }
 }

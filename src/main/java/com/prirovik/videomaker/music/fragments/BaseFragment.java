@@ -15,7 +15,7 @@ import com.prirovik.videomaker.music.preview.AudioPreviewListener;
 import com.prirovik.videomaker.music.preview.AudioPreviewer;
 import com.prirovik.videomaker.music.widgets.MusicDownloadProgressDialog;
 import com.prirovik.videomaker.widgets.tab.TabFragment;
-import com.prirovik.videomaker.widgets.toast.MessageToast;
+import com.prirovik.videomaker.util.toast.ToastUtils;
 
 /**
  * Base for the music tabs. It owns one AudioPreviewer and the download progress dialog, and
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
 
     private void initPreviewer() {
         // Bus registration lets a DownloadEvent stop the preview. It is undone in onDestroyView.
-        Bus.register(this);
+        Bus.register2(this);
         previewer = new AudioPreviewer(this);
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bus.unregister(this);
+        Bus.unregister2(this);
         previewer.release();
     }
 
@@ -137,6 +137,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
 
     @Override
     public void onDataLoaded() {
+        dismissDownloadProgress();
         if (getActivity() != null && !getActivity().isFinishing()) {
             refreshList();
         }
@@ -149,7 +150,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
 
     @Override
     public void onDownloadFailed() {
-        MessageToast.show(R.string.music_download_failed);
+        ToastUtils.show(R.string.music_download_failed);
 
         dismissDownloadProgress();
 

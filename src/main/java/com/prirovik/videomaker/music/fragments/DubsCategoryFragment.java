@@ -43,6 +43,6 @@ public class DubsCategoryFragment extends CategoryFragment {
 
     @Override
     public String getTitle() {
-        return VideoMakerApplication.c().getString(R.string.music_fragment_dubs_title);
+        return VideoMakerApplication.getInstance().getString(R.string.music_fragment_dubs_title);
     }
 }

@@ -13,6 +13,7 @@ import com.prirovik.videomaker.music.adapter.AudioListAdapter;
 import com.prirovik.videomaker.music.adapter.DubsListAdapter;
 import com.prirovik.videomaker.music.loader.DataLoader;
 import com.prirovik.videomaker.music.loader.DubsListLoader;
+import com.prirovik.videomaker.widgets.titlebar.BackClickListener;
 import com.prirovik.videomaker.widgets.titlebar.BackTextTitleBar;
 
 /**
@@ -62,9 +63,9 @@ public class DubsFragment extends DetailFragment {
     private void setupTitleBar() {
         //title bar
         titleBar = (BackTextTitleBar) getView().findViewById(R.id.title_bar);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new BackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBack() {
                 // Back switches the parent to the DUBS tab instead of popping a back stack.
                 Bus.postSwitchTabEvent(MusicTabFragment.DUBS);
             }
@@ -82,6 +83,6 @@ public class DubsFragment extends DetailFragment {
 
     @Override
     public String getTitle() {
-        return VideoMakerApplication.c().getString(R.string.music_fragment_dubs_title);
+        return VideoMakerApplication.getInstance().getString(R.string.music_fragment_dubs_title);
     }
 }

@@ -34,6 +34,6 @@ public class LocalFragment extends DetailFragment {
 
     @Override
     public String getTitle() {
-        return VideoMakerApplication.c().getString(R.string.music_fragment_local_title);
+        return VideoMakerApplication.getInstance().getString(R.string.music_fragment_local_title);
     }
 }

@@ -13,6 +13,7 @@ import com.prirovik.videomaker.music.adapter.AudioListAdapter;
 import com.prirovik.videomaker.music.adapter.MusicListAdapter;
 import com.prirovik.videomaker.music.loader.DataLoader;
 import com.prirovik.videomaker.music.loader.MusicListLoader;
+import com.prirovik.videomaker.widgets.titlebar.BackClickListener;
 import com.prirovik.videomaker.widgets.titlebar.BackTextTitleBar;
 
 /**
@@ -63,9 +64,9 @@ public class MusicFragment extends DetailFragment {
     private void setupTitleBar() {
         //title bar
         titleBar = (BackTextTitleBar) getView().findViewById(R.id.title_bar);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new BackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBack() {
                 // Back switches the parent to the MUSIC tab instead of popping a back stack.
                 Bus.postSwitchTabEvent(MusicTabFragment.MUSIC);
             }
@@ -83,6 +84,6 @@ public class MusicFragment extends DetailFragment {
 
     @Override
     public String getTitle() {
-        return VideoMakerApplication.c().getString(R.string.music_fragment_music_title);
+        return VideoMakerApplication.getInstance().getString(R.string.music_fragment_music_title);
     }
 }

@@ -1,0 +1,15 @@
+package com.prirovik.videomaker.music.loader;
+
+import com.prirovik.videomaker.music.view.CategoryCallback;
+import com.prirovik.videomaker.request.ApiUrls;
+
+public class DubsCategoryLoader extends CategoryLoader {
+    public DubsCategoryLoader(CategoryCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    protected String defaultUrl() {
+        return ApiUrls.getInstance().getDubsCategoriesUrl();
+    }
+}
