@@ -1,3 +1,5 @@
+// Stand-in for the remote audio API server behind request.ApiUrls (it can't be had here), serving a folder
+// of audio files on loopback; the class comment says what it serves.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// The host's part of the app's start: Robolectric stands for the device (see the class comment).
 package standin;
 
 import android.graphics.Bitmap;
