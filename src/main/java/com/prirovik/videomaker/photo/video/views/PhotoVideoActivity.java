@@ -3,15 +3,15 @@ package com.prirovik.videomaker.photo.video.views;
 import android.content.Context;
 import android.content.Intent;
 
-import com.prirovik.videomaker.base.VideoMakerActionBarActivity;
+import com.prirovik.videomaker.photo.editvideo.EditVideoActivity;
 import com.prirovik.videomaker.photo.pickphoto.beans.Photo;
 
 import java.util.ArrayList;
 
 /**
- * The video screen made from the picked photos.
+ * The video screen made from the picked photos; EditVideoActivity is that screen.
  */
-public class PhotoVideoActivity extends VideoMakerActionBarActivity {
+public class PhotoVideoActivity extends EditVideoActivity {
 
     /**
      * The photos, an ArrayList of Serializable Photo.
