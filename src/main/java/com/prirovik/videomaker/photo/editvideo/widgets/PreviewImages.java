@@ -2,7 +2,6 @@ package com.prirovik.videomaker.photo.editvideo.widgets;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ThumbnailUtils;
 import android.widget.ImageView;
 
 import com.prirovik.videomaker.photo.pickphoto.beans.Photo;
@@ -72,7 +71,9 @@ public class PreviewImages {
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / size);
         options.inJustDecodeBounds = false;
-        return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path, options), size, size,
-                ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        Bitmap photo = BitmapFactory.decodeFile(path, options);
+        int side = Math.min(photo.getWidth(), photo.getHeight());
+        Bitmap square = Bitmap.createBitmap(photo, (photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2, side, side);
+        return Bitmap.createScaledBitmap(square, size, size, true);
     }
 }
