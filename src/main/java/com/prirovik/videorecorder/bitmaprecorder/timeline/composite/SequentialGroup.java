@@ -1,26 +1,11 @@
 package com.prirovik.videorecorder.bitmaprecorder.timeline.composite;
 
-import android.graphics.Bitmap;
-
 import com.prirovik.videorecorder.bitmaprecorder.timeline.TimelineStep;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Runs its steps one after another; its duration is theirs added up.
  */
-public class SequentialGroup extends TimelineStep {
-    private final List<TimelineStep> steps = new ArrayList<>();
-
-    public SequentialGroup() {
-        super(null);
-    }
-
-    public void add(TimelineStep step) {
-        steps.add(step);
-    }
-
+public class SequentialGroup extends StepGroup {
     @Override
     public int getDuration() {
         int duration = 0;
@@ -28,13 +13,6 @@ public class SequentialGroup extends TimelineStep {
             duration += step.getDuration();
         }
         return duration;
-    }
-
-    @Override
-    public void setBitmap(Bitmap bitmap) {
-        for (TimelineStep step : steps) {
-            step.setBitmap(bitmap);
-        }
     }
 
     /**
