@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,39 +11,13 @@ import com.bumptech.glide.Glide;
 import com.luo.lwy.adbanner.R;
 import com.prirovik.videomaker.photo.pickphoto.beans.PhotoCategory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Photo folders: cover, name, and the selected one highlighted.
  */
-public class CategoryAdapter extends BaseAdapter {
-
-    private final Context context;
-    private List<PhotoCategory> categories = new ArrayList<>();
+public class CategoryAdapter extends DataAdapter<PhotoCategory> {
 
     public CategoryAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setData(List<PhotoCategory> categories) {
-        this.categories = categories;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return categories.size();
-    }
-
-    @Override
-    public PhotoCategory getItem(int position) {
-        return categories.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
@@ -52,7 +25,7 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_photo_category, parent, false);
         }
-        PhotoCategory category = categories.get(position);
+        PhotoCategory category = data.get(position);
         convertView.setBackgroundResource(category.isSelected() ? R.color.photo_category_selected : R.color.white_color);
         ((TextView) convertView.findViewById(R.id.category_name)).setText(category.getName());
         Glide.with(context).load("file://" + category.getCoverPath()).centerCrop()
