@@ -204,11 +204,12 @@ public class EditVideoActivity extends BaseAppCompatActivity {
         dialog.show();
 
         final String cachePath = TransitionFactory.getCachePath();
-        BitmapRecorder recorder = new BitmapRecorder(cachePath,
-                Bitmap.createBitmap(images.getSize(), images.getSize(), Bitmap.Config.ARGB_8888), FRAME_RATE, BIT_RATE);
+        // the recorder's bitmap begins as the first photo, so frame 0 already shows it
+        Bitmap first = images.load(0);
+        BitmapRecorder recorder = new BitmapRecorder(cachePath, first.copy(Bitmap.Config.ARGB_8888, true), FRAME_RATE, BIT_RATE);
         SequenceTimeline timeline = new SequenceTimeline();
         timeline.setRecorder(recorder);
-        Sticker front = new Sticker(images.load(0));
+        Sticker front = new Sticker(first);
         DelayStep hold = new DelayStep(front);
         hold.setDuration(FIRST_PHOTO_HOLD);
         timeline.addStep(hold);

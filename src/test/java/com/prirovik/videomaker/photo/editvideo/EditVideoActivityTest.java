@@ -145,6 +145,10 @@ public class EditVideoActivityTest {
         assertEquals("160,160", probe(video, "stream=width,height"));
         // 500 ms on the first photo, then two transitions of 2500 ms
         assertEquals(5.5, Double.parseDouble(probe(video, "format=duration")), 0.15);
+        // frame 0, the My videos thumbnail, already shows the first photo
+        byte[] rgb = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "crop=2:2:80:80", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start().getInputStream().readAllBytes();
+        assertTrue(Arrays.toString(rgb), (rgb[0] & 0xff) > 200 && (rgb[1] & 0xff) < 60 && (rgb[2] & 0xff) < 60);
         assertTrue(picker.get().isFinishing());
         await(() -> {
             for (MyVideo v : new MyVideoLoader().loadMyVideos()) if (v.getVideoFilePath().equals(video.getPath())) return true;
