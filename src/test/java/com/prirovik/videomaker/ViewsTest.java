@@ -1,8 +1,12 @@
 package com.prirovik.videomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,12 +62,22 @@ public class ViewsTest {
 
     @Test
     public void titleBarCallsItsListenersOnlyWhenSet() {
-        BackTitleTextTitleBar bar = new BackTitleTextTitleBar(Robolectric.buildActivity(BarActivity.class).get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BackTitleTextTitleBar bar = new BackTitleTextTitleBar(activity);
+        activity.setContentView(bar);
         final List<String> calls = new ArrayList<>();
         bar.findViewById(R.id.back).performClick();
         bar.setBackClickListener(() -> calls.add("back"));
         bar.setTextClickListener(() -> calls.add("text"));
-        bar.findViewById(R.id.back).performClick();
+        // a tap on the middle of the back control, where its word lies, reaches it
+        View back = bar.findViewById(R.id.back);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         bar.findViewById(R.id.text).performClick();
         assertEquals(List.of("back", "text"), calls);
     }
