@@ -1,15 +1,14 @@
 package com.prirovik.videomaker.photo.editvideo.transitions;
 
-import android.animation.ObjectAnimator;
-
 import com.luo.lwy.adbanner.R;
 import com.prirovik.videomaker.photo.editvideo.EditVideoActivity;
 
 /**
  * The current image thins out in six stripes, across or along, picked at random by
  * CurrentImageView's direction 1 to 4, as its delta goes from 0 to 1, uncovering the next image.
+ * It runs as DirectionalTransition does; CurrentImageView draws it as stripes.
  */
-public class StripeTransition extends Transition {
+public class StripeTransition extends DirectionalTransition {
 
     public StripeTransition(EditVideoActivity context) {
         super(context);
@@ -23,16 +22,5 @@ public class StripeTransition extends Transition {
     @Override
     public int getIconRes() {
         return R.mipmap.photo_edit_video_transition_fence;
-    }
-
-    @Override
-    public void reset() {
-        images.getCurrentImage().setDelta(0);
-    }
-
-    @Override
-    public void start() {
-        images.getCurrentImage().setDirection((int) (Math.random() * 4) + 1);
-        play(ObjectAnimator.ofFloat(images.getCurrentImage(), "delta", 0f, 1f));
     }
 }

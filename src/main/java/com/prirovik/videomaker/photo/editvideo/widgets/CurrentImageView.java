@@ -163,10 +163,11 @@ public class CurrentImageView extends ImageView {
         if (transition != null) {
             if (transition instanceof CircleTransition) {
                 drawCircle(canvas);
+            } else if (transition instanceof StripeTransition) {
+                // before DirectionalTransition, which it extends
+                drawStripes(canvas);
             } else if (transition instanceof DirectionalTransition) {
                 drawDirectional(canvas);
-            } else if (transition instanceof StripeTransition) {
-                drawStripes(canvas);
             } else {
                 // Transitions with no custom shape use the normal ImageView drawing.
                 super.onDraw(canvas);
