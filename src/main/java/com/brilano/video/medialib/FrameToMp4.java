@@ -18,7 +18,7 @@ public class FrameToMp4
 
     public FrameToMp4(String filename){
         output = filename;
-        frameRate = 0;
+        frameRate = 30;
         bitrate = 0;
     }
 
@@ -72,8 +72,7 @@ public class FrameToMp4
             prepare(bitmap);
         }
 
-        // Frame duration in milliseconds, e.g. 33 at 30 fps. frameRate must be nonzero here, but
-        // the one-argument constructor leaves it at 0.
+        // Frame duration in milliseconds, e.g. 33 at 30 fps, the one-argument constructor's rate.
         int tick = 1000 / frameRate;
         int tickBase = 1000;
         writeFrame(ptr, bitmap, tick, tickBase);

@@ -136,6 +136,7 @@ public class MediaApi
 			{
 				mCallback.mergeError();
 			}
+			return;
 		}
 
 		int code = mergeVideo(this, leftVideo, rightVideo, outputFilePath);
@@ -205,6 +206,7 @@ public class MediaApi
 			{
 				mCallback.crash(e);
 			}
+			return;
 		}
 		finally
 		{

@@ -208,6 +208,10 @@ public class MediaApiTest {
         timed.writeFrame(bitmap, 200);
         timed.release();
         assertEquals(0.5, length(path("b.mp4")), 0.02);
+        FrameToMp4 untimed = new FrameToMp4(path("d.mp4"));
+        for (int i = 0; i < 15; i++) untimed.writeFrame(bitmap);
+        untimed.release();
+        assertEquals(0.5, length(path("d.mp4")), 0.02);
 
         // raw RGBA frames from another thread, as the camera recorder writes them
         byte[] rgba = ShadowMediaApi.rgba(bitmap);
@@ -227,7 +231,8 @@ public class MediaApiTest {
         api.getVideoThumb(none, path("t.jpg"));
         api.transcodeWatermark(none, path("w.mp4"), none);
         api.merge(video, none, path("m.mp4"));
-        assertEquals(Arrays.asList("thumbError", "transcodeError", "mergeError"), events);
+        api.getVideoThumb(video, path("no/dir/t.jpg"));
+        assertEquals(Arrays.asList("thumbError", "transcodeError", "mergeError", "crash"), events);
         assertNull(api.getMediaInfo(none));
         assertNull(api.getAudioInfo(none));
         assertTrue(api.splitVideo(none, path("s.mp4"), 0, 1) < 0);
