@@ -3,11 +3,11 @@ package com.prirovik.videorecorder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.prirovik.videomaker.VideoMakerApplication;
 import com.prirovik.videomaker.photo.video.transition.Transition;
 import com.prirovik.videomaker.photo.video.transition.TransitionFactory;
 import com.prirovik.videorecorder.bitmaprecorder.BitmapRecorder;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = VideoMakerApplication.class)
 public class RecorderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     final List<String> events = new ArrayList<>();
@@ -105,6 +105,7 @@ public class RecorderTest {
             assertEquals(3000, recorder.getTimeline().getDuration());
             assertEquals("started", events.get(0));
             assertTrue(events.contains("progress 3000"));
+            assertEquals("stopped", events.get(events.size() - 2));
             // frames every 100 ms from 0 to 3000 ms
             assertEquals("64,64", probe(out, "stream=width,height"));
             assertEquals(3.0, Double.parseDouble(probe(out, "format=duration")), 0.1 + 1e-3);
@@ -141,10 +142,11 @@ public class RecorderTest {
             draws[0]++;
             canvas.drawBitmap(photo, 0, 0, null);
         });
-        recorder.setFrameSource(new FrameSource() {
+        FrameSource source = new FrameSource() {
             public void onRecordStart() { events.add("start"); }
             public void onRecordFinish(boolean success) { events.add("finish " + success); }
-        });
+        };
+        recorder.setFrameSource(source);
         recorder.start();
         await(() -> events.contains("start"));
         while (draws[0] < 45) {
@@ -154,9 +156,17 @@ public class RecorderTest {
         await(() -> events.contains("finish true"));
         assertEquals(2, events.size());
         // 45 frames at 45 fps (30 x speed), played 1.5 times as fast
-        assertEquals(1.0, Double.parseDouble(probe(out + ".tmp.mp4", "format=duration")), 1 / 45.0 + 1e-3);
         assertEquals(1 / 1.5, Double.parseDouble(probe(out, "format=duration")), 1 / 67.5 + 1e-3);
         assertEquals("64,64", probe(out, "stream=width,height"));
+
+        // stopped before its first frame: there is nothing to speed up, and the finish says so
+        String none = new File(tmp.getRoot(), "none.mp4").getPath();
+        SurfaceRecorder empty = new SurfaceRecorder(64, 64, 100000, none, 1.5f);
+        empty.setFrameSource(source);
+        empty.start();
+        empty.stop(true);
+        await(() -> events.contains("finish false"));
+        assertFalse(new File(none).exists());
     }
 
     @Test

@@ -116,10 +116,15 @@ public class BitmapRecorder extends BaseRecorder{
     }
 
     final synchronized void notifyStopped() {
-        if (!stopRequested) {
-            if (listener != null) {
-                listener.onStopped();
-            }
+        if (stopRequested) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onStopped();
+                    }
+                }
+            });
         }
     }
 
@@ -130,6 +135,9 @@ public class BitmapRecorder extends BaseRecorder{
             if (isMuxerSupported()) {
                 // A zero result from videoAdjusting counts as success.
                 boolean error = new MediaApi().videoAdjusting(tempPath, outputPath, frameInterval, 1000) == 0 ? false : true;
+                if (!error) {
+                    new File(tempPath).delete();
+                }
                 notifyFinished(!error);
             }
             else {

@@ -92,16 +92,17 @@ public class SurfaceRecorder
 				encoder.release();
 				// Speeds above 1 are retimed into outputPath; at exactly 1 the temp file is only
 				// renamed.
+				boolean saved;
 				if (speed > 1)
 				{
-					applySpeed();
+					saved = applySpeed();
 
 				}
 				else
 				{
-					new File(tempPath).renameTo(new File(outputPath));
+					saved = new File(tempPath).renameTo(new File(outputPath));
 				}
-				sendFinish();
+				sendFinish(saved);
 				// Quitting the worker thread means a stopped recorder cannot be started again.
 				handlerThread.quit();
 				break;
@@ -129,7 +130,7 @@ public class SurfaceRecorder
 			case 5:
 				if (finishing)
 				{
-					frameSource.onRecordFinish(true);
+					frameSource.onRecordFinish(msg.arg1 == 1);
 				}
 				break;
 		}
@@ -180,20 +181,22 @@ public class SurfaceRecorder
 		handler.sendEmptyMessage(4);
 	}
 
-	private void sendFinish()
+	private void sendFinish(boolean saved)
 	{
-		handler.sendEmptyMessage(5);
+		handler.obtainMessage(5, saved ? 1 : 0, 0).sendToTarget();
 	}
 
-	private void applySpeed()
+	private boolean applySpeed()
 	{
 		MediaApi mediaApi = new MediaApi();
 		String tmp = tempPath + ".speedy.mp4";
 		int r = mediaApi.videoSpeedy(tempPath, tmp, speed);
 		if (r == 0)
 		{
-			new File(tmp).renameTo(new File(outputPath));
+			new File(tempPath).delete();
+			return new File(tmp).renameTo(new File(outputPath));
 		}
+		return false;
 	}
 
 	public void start()
