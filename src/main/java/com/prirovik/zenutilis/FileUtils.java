@@ -115,7 +115,7 @@ public class FileUtils
 		}
 		//将文件夹下的文件删掉
 		File[] childFiles = file.listFiles();
-		for (int i = 0; i < childFiles.length; i++)
+		for (int i = 0; childFiles != null && i < childFiles.length; i++)
 		{
 			if (childFiles[i].isFile())
 			{

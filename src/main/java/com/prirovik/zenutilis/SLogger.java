@@ -9,7 +9,7 @@ public class SLogger
 
     public static void verbose(String message)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             Log.v(buildTag(null), message);
         }
@@ -20,7 +20,7 @@ public class SLogger
      */
     public static void info(String tag, String message)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             Log.i(buildTag(tag), message);
         }
@@ -37,7 +37,7 @@ public class SLogger
 
     public static void verboseFormatted(String format, Object... args)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             String message = String.format(format, args);
             Log.v(buildTag(null), message);
@@ -51,7 +51,7 @@ public class SLogger
 
     public static void debug(String message)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             Log.i(buildTag(null), message);
         }
@@ -59,7 +59,7 @@ public class SLogger
 
     public static void debugFormatted(String format, Object... args)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             String message = String.format(format, args);
             Log.i(buildTag(null), message);
@@ -68,7 +68,7 @@ public class SLogger
 
     public static void error(String message)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             Log.e(buildTag(null), message);
         }
@@ -76,7 +76,7 @@ public class SLogger
 
     public static void warnFormatted(String format, Object... args)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             String message = String.format(format, args);
             Log.w(buildTag(null), message);
@@ -98,7 +98,7 @@ public class SLogger
 
     public static void errorFormatted(String format, Object... args)
     {
-        if (!isEnabled())
+        if (isEnabled())
         {
             String message = String.format(format, args);
             Log.e(buildTag(null), message);

@@ -90,11 +90,11 @@ public class CoreTest {
     }
 
     @Test
-    public void sLoggerWritesOnlyWhenNotEnabled() {
-        SLogger.configure("app", true);
+    public void sLoggerWritesOnlyWhenEnabled() {
+        SLogger.configure("app", false);
         SLogger.info("x", "hidden");
         assertTrue(ShadowLog.getLogsForTag("slogger/app/x").isEmpty());
-        SLogger.configure("app", false);
+        SLogger.configure("app", true);
         SLogger.info("x", "shown");
         SLogger.error("plain");
         assertEquals("shown", ShadowLog.getLogsForTag("slogger/app/x").get(0).msg);
