@@ -77,7 +77,9 @@ public abstract class DownloadTask {
             // reported with no network request.
             if(!isValid(file)) {
                 file.setLastModified(System.currentTimeMillis());
-                callback.onStart();
+                if(callback != null) {
+                    callback.onStart();
+                }
                 markDone();
                 return;
             } else {
@@ -108,8 +110,8 @@ public abstract class DownloadTask {
                             public void update(long bytesRead, long contentLength, boolean last){
                                 if(callback != null) {
                                     // The multiply happens in long before the division, e.g. 512
-                                    // of 2048 bytes gives 25.
-                                    int percentage = (int)(100 * bytesRead / contentLength);
+                                    // of 2048 bytes gives 25; an empty body gives 100.
+                                    int percentage = contentLength > 0 ? (int)(100 * bytesRead / contentLength) : 100;
                                     callback.onProgress(percentage);
                                     // Done only when every byte is read and end of stream is
                                     // signalled; the state check keeps a paused or finished task
@@ -126,7 +128,9 @@ public abstract class DownloadTask {
                         })).build();
             }
         });
-        callback.onStart();
+        if(callback != null) {
+            callback.onStart();
+        }
         // Set before the request is issued so progress and abort checks see DOWNLOADING.
         state = State.DOWNLOADING;
         call.newCall(request).enqueue(new DownloadResponseCallback(this, srcFile, dstFile));

@@ -81,6 +81,7 @@ public abstract class BaseDataList<Data> implements ListObserver {
         // The error is stored before posting because onErrorTask reads the field when it runs. If
         // a second error arrives before then, it overwrites the first.
         this.error = error;
+        loading = false;
         synchronized (handler) {
             handler.post(onErrorTask);
         }
@@ -91,6 +92,7 @@ public abstract class BaseDataList<Data> implements ListObserver {
     }
 
     public void onLoaded(List<Data> items) {
+        loading = false;
         // When a reload is pending, old items are cleared just before the new page is added, so
         // the list is replaced instead of extended.
         if (refreshing) {
@@ -119,6 +121,7 @@ public abstract class BaseDataList<Data> implements ListObserver {
     }
 
     public void cancelPending() {
+        loading = false;
         synchronized (handler) {
             handler.removeCallbacks(loadTask);
             handler.removeCallbacks(onLoadedTask);
@@ -149,6 +152,9 @@ public abstract class BaseDataList<Data> implements ListObserver {
     public boolean tryLoad() {
         if (!canLoad()) {
             refreshing = false;
+            return false;
+        } else if (loading) {
+            // The pending page is not asked for again, so it cannot be added twice.
             return false;
         } else {
             loading = true;

@@ -39,7 +39,7 @@ public class ApiRequest implements Callback {
 	Request.Builder requestBuilder = new Request.Builder();
 	private String url;
 	private OkHttpClient client;
-	private Headers headers;
+	private Headers headers = new Headers.Builder().build();
 	private Headers.Builder headersBuilder = new Headers.Builder();
 	private ResponseListener callback;
 	Object body;
@@ -238,10 +238,9 @@ public class ApiRequest implements Callback {
 						if (rawBody == null) {
 							rawBody = new byte[0];
 						}
-						// headers is set only by addHeader, so a body request needs at least one
-						// header added first.
+						// Without a Content-Type header the body is sent with no type.
 						String mime = getHeader("Content-Type");
-						requestBuilder.method(method, RequestBody.create(MediaType.parse(mime), rawBody));
+						requestBuilder.method(method, RequestBody.create(mime == null ? null : MediaType.parse(mime), rawBody));
 					} else {
 						requestBuilder.method(method, (RequestBody) null);
 					}

@@ -169,6 +169,17 @@ public class MusicPickerTest {
         assertEquals("pop", text(find(detail(), R.id.text)));
         ListView list = (ListView) find(detail(), R.id.music_list_view);
         waitFor(() -> rows(list) == 20);
+        // a next page that fails leaves the rows in view; the next scroll asks again
+        int port = server.getPort();
+        server.stop();
+        list.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = list.getAdapter().getView(20, null, list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        waitFor(() -> more.getVisibility() == View.INVISIBLE);
+        assertEquals(View.GONE, find(detail(), R.id.network_error_view).getVisibility());
+        server = ApiServer.start(root, port);
         list.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -187,6 +198,12 @@ public class MusicPickerTest {
         waitFor(() -> rows(list) == 1);
         assertEquals("Clap", text(row(list, 0, R.id.audio_title)));
         backToTabs(1);
+        // the cell chosen through the grid, as with a keyboard, opens its category too
+        HeaderGridView grid = (HeaderGridView) find(tab(1), R.id.category_grid_view);
+        View fun = grid.getChildAt(grid.getChildCount() - 2);
+        assertEquals("fun", text(fun));
+        grid.performItemClick(fun, grid.getPositionForView(fun), 0);
+        waitFor(() -> detail() != null && detail().getView() != null);
     }
 
     @Test

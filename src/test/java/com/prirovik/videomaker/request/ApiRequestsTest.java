@@ -18,6 +18,7 @@ import com.prirovik.videomaker.download.AudioDownloadBuilder;
 import com.prirovik.videomaker.download.DownloadCallback;
 import com.prirovik.videomaker.download.MainThreadDownloadTask;
 import com.prirovik.videomaker.list.ApiListLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,8 @@ public class ApiRequestsTest {
             }
         };
         loader.tryLoad();
+        // a second try while the page is on its way asks for nothing
+        assertFalse(loader.tryLoad());
         waitFor(() -> loader.size() == 2);
         assertTrue(loader.canLoad());
         loader.tryLoad();
@@ -140,6 +144,12 @@ public class ApiRequestsTest {
         JsonObject log = JsonParser.parseString(server.getLogs().get(0)).getAsJsonObject();
         assertEquals("share", log.get("type").getAsString());
         assertEquals("café", log.get("message").getAsString());
+
+        // a POST with no header at all is sent too, with no type
+        DelayedRequest bare = new DelayedRequest();
+        bare.usePost().setUrl(ApiUrls.getInstance().getLogsUrl()).setTag("{}".getBytes());
+        assertTrue(run(bare).isSuccess());
+        assertEquals("{}", server.getLogs().get(1));
     }
 
     @Test
@@ -163,6 +173,22 @@ public class ApiRequestsTest {
         assertEquals("done", events.get(events.size() - 1));
         assertArrayEquals(Files.readAllBytes(new File(root, "itunes/rock/Dan - Four.aac").toPath()),
                 Files.readAllBytes(new File(task.getSavePath()).toPath()));
+
+        // without a listener the file still arrives; an empty body ends done, at 100
+        File saved = new File(task.getSavePath());
+        saved.delete();
+        task.setListener(null).start();
+        waitFor(saved::exists);
+        assertEquals(1 << 20, saved.length());
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        empty.start();
+        events.clear();
+        new AudioDownloadBuilder().setUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/e")
+                .setFilePath(tmp.getRoot() + "/e.aac").setListener(recorder).build().start();
+        waitFor(() -> events.contains("done") || events.contains("aborted"));
+        empty.stop(0);
+        assertEquals("[start, 100, done]", events.toString());
     }
 
     @Test
@@ -173,6 +199,7 @@ public class ApiRequestsTest {
         waitFor(() -> events.contains("done"));
         assertEquals("[start, done]", events.toString());
         assertEquals("old", new String(Files.readAllBytes(new File(kept.getSavePath()).toPath())));
+        kept.setListener(null).start();
 
         events.clear();
         MainThreadDownloadTask paused = AudioDownloadBuilder.fromAudio(audio("rock", 0)).setListener(recorder).build();

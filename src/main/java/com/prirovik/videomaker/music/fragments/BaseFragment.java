@@ -109,6 +109,9 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
         super.onDestroyView();
         Bus.unregister2(this);
         previewer.release();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -73,7 +73,8 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryC
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onItemSelected(position + gridView.getHeaderViewCount());
+                // A category cell opens its category through its own click listener.
+                view.performClick();
             }
         });
 

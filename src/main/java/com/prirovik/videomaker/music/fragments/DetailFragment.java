@@ -35,7 +35,8 @@ public abstract class DetailFragment extends BaseFragment implements DetailCallb
 
     /**
      * True from a next-page request until onDataLoaded or onDataLoadError. This blocks duplicate
-     * requests and keeps onLoadStart from covering the list with the full-screen progress view.
+     * requests and keeps onLoadStart and onDataLoadError from covering the list with the
+     * full-screen progress or error view.
      */
     boolean loadingMore;
 
@@ -156,7 +157,7 @@ public abstract class DetailFragment extends BaseFragment implements DetailCallb
     public void onDataLoadError(AudioPagedModel model, LoadError error) {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        errorView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(loadingMore ? View.GONE : View.VISIBLE);
 
         // Resetting loadingMore lets the next idle scroll retry the page.
         loadingMore = false;

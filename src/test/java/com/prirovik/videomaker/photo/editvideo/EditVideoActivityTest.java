@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +23,10 @@ import com.prirovik.videomaker.api.beans.MyVideo;
 import com.prirovik.videomaker.events.Bus;
 import com.prirovik.videomaker.music.MusicActivity;
 import com.prirovik.videomaker.music.download.DownloadEvent;
+import com.prirovik.videomaker.photo.editvideo.transitions.DirectionalTransition;
+import com.prirovik.videomaker.photo.editvideo.transitions.StripeTransition;
+import com.prirovik.videomaker.photo.editvideo.transitions.Transition;
+import com.prirovik.videomaker.photo.editvideo.widgets.CurrentImageView;
 import com.prirovik.videomaker.photo.pickphoto.PhotoActivity;
 import com.prirovik.videomaker.photo.pickphoto.beans.Photo;
 import com.prirovik.videomaker.photo.video.transition.TransitionFactory;
@@ -182,6 +188,23 @@ public class EditVideoActivityTest {
         assertEquals(Color.GREEN, shown(screen));
         idle(300);
         assertEquals(Color.BLUE, shown(screen));
+
+        // a tall image: direction 2 closes the sides by half the width, and stripes split the width
+        List<Float> xs = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override public void drawRect(float l, float t, float r, float b, Paint p) { xs.add(l); xs.add(r); }
+        };
+        CurrentImageView tall = new CurrentImageView(screen);
+        tall.setWidth(60);
+        tall.setHeight(120);
+        for (Transition t : new Transition[] {new DirectionalTransition(screen), new StripeTransition(screen)}) {
+            tall.setTransition(t);
+            tall.setDirection(2);
+            tall.setDelta(0.5f);
+            tall.draw(canvas);
+        }
+        assertEquals("[15.0, 45.0]", xs.subList(0, 2).toString());
+        assertEquals("[50.0, 55.0]", xs.subList(12, 14).toString());
 
         // without a song the video is silent
         assertEquals("video", probe(save(c), "stream=codec_type"));

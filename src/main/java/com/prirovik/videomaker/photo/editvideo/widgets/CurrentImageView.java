@@ -72,7 +72,7 @@ public class CurrentImageView extends ImageView {
                 break;
 
             case 2:
-                int deltaX = height / 2;
+                int deltaX = width / 2;
                 canvas.drawRect(delta * deltaX, 0, width - delta * deltaX, height, paint);
                 break;
 
@@ -110,9 +110,9 @@ public class CurrentImageView extends ImageView {
     // Draws six stripes that each shrink as delta goes from 0 to 1
     private void drawStripes(Canvas canvas) {
         int numOfStripes = 6;
-        // Integer division, so for example height 1920 gives 320 per stripe. Height also sets the
-        // stripe size for vertical stripes.
-        int stripeLength = height / numOfStripes;
+        // Integer division, so for example height 1920 gives 320 per stripe. Width sets the
+        // stripe size for vertical stripes, all but directions 1 and 3.
+        int stripeLength = (direction == 1 || direction == 3 ? height : width) / numOfStripes;
         switch (direction) {
             case 1:
             case 2:
