@@ -68,15 +68,15 @@ public class SlideFadeTransition extends Transition {
         if (random == 1) {
             destination = 50;
         }
-        ObjectAnimator selectlateImage = ObjectAnimator.ofFloat(images.getNextImage(), property, images.getNextImage().getTranslationX() + destination, images.getNextImage().getTranslationX());
-        selectlateImage.setDuration(computeDuration());
-        selectlateImage.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(images.getNextImage(), property, images.getNextImage().getTranslationX() + destination, images.getNextImage().getTranslationX());
+        slideIn.setDuration(computeDuration());
+        slideIn.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator currentImage = ObjectAnimator.ofFloat(images.getCurrentImage(), "alpha", 1.0F, 0.0F);
-        currentImage.setDuration(computeDuration());
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(images.getCurrentImage(), "alpha", 1.0F, 0.0F);
+        fadeOut.setDuration(computeDuration());
 
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(selectlateImage, currentImage);
+        animatorSet.playTogether(slideIn, fadeOut);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
