@@ -34,7 +34,7 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
     private HashMap<String, ArrayList<Photo>> photosByCategory;
     private List<PhotoCategory> categories;
 
-    private PhotoLoader presenter;
+    private PhotoLoader photoLoader;
     /**
      * -1 means nothing is selected yet.
      */
@@ -57,8 +57,8 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
         }
     }
 
-    private void postCategoryPhotos(String title) {
-        new PhotoListEvent(photosByCategory.get(title)).post();
+    private void postCategoryPhotos(String category) {
+        new PhotoListEvent(photosByCategory.get(category)).post();
     }
 
     @Override
@@ -86,8 +86,8 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
         photosByCategory = new HashMap<>();
         categories = new ArrayList<>();
 
-        presenter = new PhotoLoader(getActivity().getApplicationContext(), this);
-        presenter.load();
+        photoLoader = new PhotoLoader(getActivity().getApplicationContext(), this);
+        photoLoader.load();
 
         adapter = new CategoryAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
     public void onDestroyView() {
         super.onDestroyView();
         Bus.unregister2(this);
-        presenter.release();
+        photoLoader.release();
     }
 
     @Override
@@ -168,8 +168,7 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
      * Unchecks only the first stored photo with the same path. An unknown category is ignored.
      */
     public void onEvent(PhotoCheckedEvent event) {
-        String seclectedCategory = event.getCategory();
-        List<Photo> photos = photosByCategory.get(seclectedCategory);
+        List<Photo> photos = photosByCategory.get(event.getCategory());
         if (photos != null){
             for (Photo photo : photos){
                 if (TextUtils.equals(photo.getPath(), event.getPhoto().getPath())){
@@ -185,7 +184,7 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
         super.onResume();
         // The loader runs on every resume, including right after the first load started in
         // initComponents.
-        presenter.load();
+        photoLoader.load();
     }
 
 }
