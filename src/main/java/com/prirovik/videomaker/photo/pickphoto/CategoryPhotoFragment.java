@@ -119,11 +119,9 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
         }
 
         // The "Camera" category is listed first
-        Collections.sort(categories, new Comparator() {
+        Collections.sort(categories, new Comparator<PhotoCategory>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                PhotoCategory p1 = (PhotoCategory) o1;
-                PhotoCategory p2 = (PhotoCategory) o2;
+            public int compare(PhotoCategory p1, PhotoCategory p2) {
                 if (p1.getName().equals("Camera")) {
                     return -1;
                 }
