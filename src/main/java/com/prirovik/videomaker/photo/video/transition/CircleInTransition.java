@@ -54,10 +54,10 @@ public class CircleInTransition extends Transition {
         translateIn.setTranslation(xOffset, yOffset, 0, 0);
         // The move goes in through the mask and is never added to the container, so it gets no
         // duration here.
-        CircleMaskStep backScale = new CircleMaskStep(translateIn, frontSticker);
-        backScale.setDuration(2000);
-        backScale.setAlpha(1.0f, 0f);
-        container.add(backScale);
+        CircleMaskStep circleMask = new CircleMaskStep(translateIn, frontSticker);
+        circleMask.setDuration(2000);
+        circleMask.setAlpha(1.0f, 0f);
+        container.add(circleMask);
 
         DelayStep delayAction = new DelayStep(backSticker);
         delayAction.setDuration(500);

@@ -21,9 +21,9 @@ public class NoneTransition extends Transition {
      */
     @Override
     public TimelineStep buildTransition(Sticker frontSticker, Sticker backSticker) {
-        MoveStep delayAction = new MoveStep(frontSticker);
-        delayAction.setDuration(500);
-        delayAction.setAlpha(1f,0f);
-        return delayAction;
+        MoveStep fadeOut = new MoveStep(frontSticker);
+        fadeOut.setDuration(500);
+        fadeOut.setAlpha(1f,0f);
+        return fadeOut;
     }
 }
