@@ -75,9 +75,9 @@ public class MediaApi
 	{
 	}
 
-	public MediaApi(final MediaOperationCallback mCallback)
+	public MediaApi(final MediaOperationCallback callback)
 	{
-		this.mCallback = mCallback;
+		this.mCallback = callback;
 	}
 
 	private native int extractVideoFrame(MediaApi mediaApi, final String filePath, double time);
@@ -113,9 +113,9 @@ public class MediaApi
 	 * The name is kept for saveFrameToPath, which writes to it whenever it is non-empty. A
 	 * negative native result is reported as getVideoThumbError.
 	 */
-	public void getVideoThumb(final String videoPath, final String mThumbName)
+	public void getVideoThumb(final String videoPath, final String thumbName)
 	{
-		this.mThumbName = mThumbName;
+		this.mThumbName = thumbName;
 		if (getVideoThumb(this, videoPath) < 0)
 		{
 			if (mCallback != null)
@@ -222,11 +222,11 @@ public class MediaApi
 	/**
 	 * 将抽取的帧交给回调
 	 */
-	public void saveFrameToPath(Bitmap bitmap, int width, int height, int i)
+	public void saveFrameToPath(Bitmap bitmap, int width, int height, int frameIndex)
 	{
 		if (extractFrameCallback != null)
 		{
-			extractFrameCallback.onExtractedFrame(bitmap, width, height, i);
+			extractFrameCallback.onExtractedFrame(bitmap, width, height, frameIndex);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class MediaApi
 
 	public interface ExtractFrameCallback
 	{
-		public void onExtractedFrame(Bitmap bitmap, int width, int height, int i);
+		public void onExtractedFrame(Bitmap bitmap, int width, int height, int frameIndex);
 	}
 
 
