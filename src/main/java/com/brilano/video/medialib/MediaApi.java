@@ -328,7 +328,7 @@ public class MediaApi
 	protected Bitmap createRotatedBitmap(Bitmap src, int degrees)
 	{
 		Matrix matrix = new Matrix();
-		matrix.postRotate(Integer.valueOf(degrees).intValue());
+		matrix.postRotate(degrees);
 		// Filtering is on. At 90 or 270 degrees the result's width and height are swapped.
 		return Bitmap.createBitmap(
 				src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
