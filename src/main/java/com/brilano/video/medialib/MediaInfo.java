@@ -228,9 +228,9 @@ public class MediaInfo
 	/**
 	 * The value given is stored as fps.
 	 */
-	public void setFps(int fpsLimit)
+	public void setFps(int fps)
 	{
-		this.fps = fpsLimit;
+		this.fps = fps;
 	}
 
 	public void setHeight(int height)
