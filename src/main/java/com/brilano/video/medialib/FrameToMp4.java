@@ -46,7 +46,7 @@ public class FrameToMp4
         if (bitrate == 0){
             ptr = prepare(output, width, height, 10, 26);
         }else{
-            float bpp = (float)bitrate / (float)(width*height);
+            float bpp = (float)bitrate / (width*height);
             int crf = (int)(51.0 / Math.pow(bpp, 0.3f));
             ptr = prepare(output, width, height, crf - 1, crf);
         }
@@ -82,9 +82,8 @@ public class FrameToMp4
         if (ptr == 0){
             prepare(bitmap);
         }
-        int tick = duration;
         int tickBase = 1000;
-        writeFrame(ptr, bitmap, tick, tickBase);
+        writeFrame(ptr, bitmap, duration, tickBase);
     }
 
     public void exception(int code){
