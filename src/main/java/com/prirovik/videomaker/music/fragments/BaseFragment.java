@@ -139,7 +139,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onPlaybackStarted() {
         dismissDownloadProgress();
         if (getActivity() != null && !getActivity().isFinishing()) {
             refreshList();

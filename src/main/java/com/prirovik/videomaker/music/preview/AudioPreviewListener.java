@@ -12,7 +12,7 @@ public interface AudioPreviewListener {
 
     void onDownloadFailed();
 
-    void onDataLoaded();
+    void onPlaybackStarted();
 
     void onLoadFinished();
 

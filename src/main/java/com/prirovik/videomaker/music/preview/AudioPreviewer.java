@@ -68,7 +68,7 @@ public class AudioPreviewer {
         player.setListener(playerListener);
         // start() is also called from onPrepared in playerListener.
         player.start();
-        listener.onDataLoaded();
+        listener.onPlaybackStarted();
     }
 
     final void stopPlayer() {
