@@ -83,7 +83,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
         refreshList();
     }
 
-    public void restartPreview(Audio audio) {
+    public void downloadAndUse(Audio audio) {
         if (previewer != null) {
             previewer.stop();
         }

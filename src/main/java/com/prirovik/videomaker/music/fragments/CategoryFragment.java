@@ -117,7 +117,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryC
      */
     private void selectHotItem(int position) {
         stopPreview();
-        restartPreview(hotAdapter.getAudio(position));
+        downloadAndUse(hotAdapter.getAudio(position));
     }
 
     private void initLoaders() {
