@@ -92,7 +92,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
         previewer.play(audio, false);
     }
 
-    public void previewOrSelect(Audio audio) {
+    public void togglePreview(Audio audio) {
         // Clicks on an audio that is still downloading are ignored. A click on the playing audio
         // stops it.
         if (!isDownloading(audio)) {

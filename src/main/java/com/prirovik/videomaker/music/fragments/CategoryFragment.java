@@ -132,7 +132,7 @@ public abstract class CategoryFragment extends BaseFragment implements CategoryC
     @Override
     public void onItemSelected(int position) {
         if (hotAdapter != null) {
-            previewOrSelect(hotAdapter.getAudio(position));
+            togglePreview(hotAdapter.getAudio(position));
         }
     }
 

@@ -129,7 +129,7 @@ public abstract class DetailFragment extends BaseFragment implements DetailCallb
     @Override
     public void onItemSelected(int position) {
         if (adapter != null) {
-            previewOrSelect(adapter.getAudio(position));
+            togglePreview(adapter.getAudio(position));
         }
     }
 
