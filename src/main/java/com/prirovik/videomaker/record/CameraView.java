@@ -77,7 +77,7 @@ public abstract class CameraView extends FrameLayout {
 
     public abstract void startRecording(boolean audioEnabled);
 
-    public abstract void stopRecording(boolean complete);
+    public abstract void stopRecording(boolean shouldPause);
 
     public abstract void hide();
 

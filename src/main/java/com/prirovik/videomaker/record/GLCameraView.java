@@ -85,7 +85,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
         return width * height * 4;
     }
 
-    private void setRecordPaused(final boolean pause) {
+    private void stopRecorder(final boolean pause) {
         glRecorder.stopRecording(pause);
     }
 
@@ -150,7 +150,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
 
             try {
                 // Passing false stops recording without pausing it.
-                setRecordPaused(false);
+                stopRecorder(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -201,7 +201,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
         }
     }
 
-    private void startPreview2() throws IOException {
+    private void startPreview() throws IOException {
         // This requires an opened camera. The throw is caught in onTextureReady.
         if (!camera.isReady()) {
             throw new RuntimeException("CameraView: Camera is not ready.");
@@ -246,14 +246,14 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
 
     @Override
     public void onTextureReady(SurfaceTexture surfaceTexture) {
-        // If the camera failed to open, startPreview2 throws below and both flags end up false.
+        // If the camera failed to open, startPreview throws below and both flags end up false.
         startCamera();
         // This is set even if the preview fails, so onMeasure starts sizing the GL surface.
         surfaceReady = true;
 
         try {
             surfaceTexture.setOnFrameAvailableListener(this);
-            startPreview2();
+            startPreview();
             previewing = true;
             recording = false;
         } catch (Exception e) {
@@ -288,9 +288,9 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
     }
 
     @Override
-    public void onRecordFinish(boolean audioEnabled) {
+    public void onRecordFinish(boolean success) {
         if (videoRecorderCallback != null) {
-            videoRecorderCallback.onRecordFinish(audioEnabled);
+            videoRecorderCallback.onRecordFinish(success);
         }
     }
 
@@ -341,7 +341,7 @@ public class GLCameraView extends CameraView implements SurfaceTexture.OnFrameAv
         // This is a no-op unless recording. On failure, both flags are cleared.
         if (isRecording()) {
             try {
-                setRecordPaused(shouldPause);
+                stopRecorder(shouldPause);
                 recording = false;
                 previewing = true;
             } catch (Exception e) {

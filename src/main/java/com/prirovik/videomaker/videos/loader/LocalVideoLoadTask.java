@@ -11,21 +11,21 @@ import java.util.List;
  * hidden before the list is shown.
  */
 class LocalVideoLoadTask extends AsyncTask<Integer, Void, List<LocalVideo>> {
-    final LocalVideosFragment adapter;
-    LocalVideoLoadTask(LocalVideosFragment adapter) {
-        this.adapter = adapter;
+    final LocalVideosFragment owner;
+    LocalVideoLoadTask(LocalVideosFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     protected List<LocalVideo> doInBackground(Integer... params) {
         LocalVideoLoader loader = new LocalVideoLoader();
-        return loader.loadLocalVideos(adapter.context);
+        return loader.loadLocalVideos(owner.context);
     }
 
     @Override
     protected void onPostExecute(List<LocalVideo> result) {
         super.onPostExecute(result);
-        adapter.hideLoading();
-        adapter.setVideos(result);
+        owner.hideLoading();
+        owner.setVideos(result);
     }
 }

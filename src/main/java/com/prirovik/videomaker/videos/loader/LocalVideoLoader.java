@@ -25,8 +25,8 @@ public class LocalVideoLoader {
      * existing file is reused and never regenerated.
      */
     private String createThumbnail(LocalVideo video) {
-        String thumbFile = FileStorage.getInstance().getThumbnailDir();
-        String thumbPath = new File(thumbFile, new File(video.getVideoFilePath()).getName() + ".jpg").getAbsolutePath();
+        String thumbDir = FileStorage.getInstance().getThumbnailDir();
+        String thumbPath = new File(thumbDir, new File(video.getVideoFilePath()).getName() + ".jpg").getAbsolutePath();
         if (!new File(thumbPath).exists()) {
             // Creates the thumbnail folder first so the generator has somewhere to write.
             new File(thumbPath).getParentFile().mkdirs();
@@ -43,8 +43,8 @@ public class LocalVideoLoader {
         if (!TextUtils.isEmpty(name)) {
             int index = name.lastIndexOf(".");
             if (index >= 0 && index <= name.length()) {
-                String str = name.substring(index, name.length()).toLowerCase();
-                if (!TextUtils.isEmpty(str) && str.endsWith(".mp4")) {
+                String extension = name.substring(index, name.length()).toLowerCase();
+                if (!TextUtils.isEmpty(extension) && extension.endsWith(".mp4")) {
                     return true;
                 }
             }
@@ -58,12 +58,12 @@ public class LocalVideoLoader {
     public ArrayList<LocalVideo> loadLocalVideos(Context context) {
         Cursor cursor = null;
         // videos grouped by parent folder name; headers keeps the group order, "Camera" first
-        HashMap<String, ArrayList<LocalVideo>> temp = new HashMap<String, ArrayList<LocalVideo>>();
+        HashMap<String, ArrayList<LocalVideo>> groups = new HashMap<String, ArrayList<LocalVideo>>();
         ArrayList<String> headers = new ArrayList<String>();
         String name = "Camera";
         // Camera is registered first, so it is always header 0 and listed first, even when it has
         // no videos.
-        temp.put(name, new ArrayList<LocalVideo>());
+        groups.put(name, new ArrayList<LocalVideo>());
         headers.add(name);
         String[] projection = new String[] {
             Media.DATA, Media.DISPLAY_NAME, Media.DATE_ADDED
@@ -85,10 +85,10 @@ public class LocalVideoLoader {
                             video.setVideoFilePath(path);
                             video.setThumbnail(createThumbnail(video));
                             String headerName = file.getParentFile().getName();
-                            ArrayList<LocalVideo> headerVideos = temp.get(headerName);
+                            ArrayList<LocalVideo> headerVideos = groups.get(headerName);
                             if (headerVideos == null) {
-                                temp.put(headerName, new ArrayList<LocalVideo>());
-                                headerVideos = temp.get(headerName);
+                                groups.put(headerName, new ArrayList<LocalVideo>());
+                                headerVideos = groups.get(headerName);
                                 headers.add(headerName);
                             }
                             // Index is the position within its folder; header id is the folder's
@@ -121,7 +121,7 @@ public class LocalVideoLoader {
         ArrayList<LocalVideo> videos = new ArrayList<LocalVideo>();
         // Joining group by group keeps each header's videos adjacent, as the sticky grid needs.
         for(String header:headers) {
-            videos.addAll(temp.get(header));
+            videos.addAll(groups.get(header));
         }
         return videos;
     }

@@ -21,8 +21,8 @@ public class MyVideoLoader {
      * reused.
      */
     private String createThumbnail(MyVideo video) {
-        String thumbFile = FileStorage.getInstance().getThumbnailDir();
-        String thumbPath = new File(thumbFile, new File(video.getVideoFilePath()).getName() + ".jpg").getAbsolutePath();
+        String thumbDir = FileStorage.getInstance().getThumbnailDir();
+        String thumbPath = new File(thumbDir, new File(video.getVideoFilePath()).getName() + ".jpg").getAbsolutePath();
         if (!new File(thumbPath).exists()) {
             new File(thumbPath).getParentFile().mkdirs();
             new MediaApi().getVideoThumb(video.getVideoFilePath(), thumbPath);
