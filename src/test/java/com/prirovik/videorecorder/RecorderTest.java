@@ -142,11 +142,11 @@ public class RecorderTest {
             draws[0]++;
             canvas.drawBitmap(photo, 0, 0, null);
         });
-        FrameSource source = new FrameSource() {
+        FrameSource callback = new FrameSource() {
             public void onRecordStart() { events.add("start"); }
             public void onRecordFinish(boolean success) { events.add("finish " + success); }
         };
-        recorder.setFrameSource(source);
+        recorder.setCallback(callback);
         recorder.start();
         await(() -> events.contains("start"));
         while (draws[0] < 45) {
@@ -162,7 +162,7 @@ public class RecorderTest {
         // stopped before its first frame: there is nothing to speed up, and the finish says so
         String none = new File(tmp.getRoot(), "none.mp4").getPath();
         SurfaceRecorder empty = new SurfaceRecorder(64, 64, 100000, none, 1.5f);
-        empty.setFrameSource(source);
+        empty.setCallback(callback);
         empty.start();
         empty.stop(true);
         await(() -> events.contains("finish false"));

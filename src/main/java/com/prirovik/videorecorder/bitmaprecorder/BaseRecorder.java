@@ -2,6 +2,7 @@ package com.prirovik.videorecorder.bitmaprecorder;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.prirovik.videorecorder.gl.RecorderListener;
 
@@ -23,7 +24,7 @@ public abstract class BaseRecorder {
 
     private boolean running;
     private int lastFrameTime;
-    private int clearColor = 0xFF000000; // default to opaque style
+    private int clearColor = Color.BLACK; // default to opaque style
 
     protected BaseRecorder(Bitmap bitmap, int frameRate, int bitRate) {
         this.bitmap = bitmap;
@@ -41,8 +42,8 @@ public abstract class BaseRecorder {
     protected void advance(final int time) {
         // Progress is reported only after more than 0.9% of the total has passed, e.g. over 90 ms
         // of 10000. Float division means a zero duration does not throw here.
-        final float dur = ((float)(time - lastFrameTime) / (float)totalDuration);
-        if (dur > 0.009f) {
+        final float progress = ((float)(time - lastFrameTime) / totalDuration);
+        if (progress > 0.009f) {
             lastFrameTime = time;
             onProgress(time, totalDuration);
         }

@@ -134,7 +134,7 @@ public class BitmapRecorder extends BaseRecorder{
         if (keepOutput) {
             if (isMuxerSupported()) {
                 // A zero result from videoAdjusting counts as success.
-                boolean error = new MediaApi().videoAdjusting(tempPath, outputPath, frameInterval, 1000) == 0 ? false : true;
+                boolean error = new MediaApi().videoAdjusting(tempPath, outputPath, frameInterval, 1000) != 0;
                 if (!error) {
                     new File(tempPath).delete();
                 }

@@ -29,7 +29,7 @@ public class SurfaceRecorder
 	private boolean recording;
 	private boolean finishing;
 	private Drawer drawer;
-	private FrameSource frameSource;
+	private FrameSource callback;
 	private int frameDelay;
 	private Handler handler;
 	private Handler workHandler;
@@ -121,7 +121,7 @@ public class SurfaceRecorder
 				// started.
 				if (recording)
 				{
-					frameSource.onRecordStart();
+					callback.onRecordStart();
 					handler.sendEmptyMessageDelayed(3, frameDelay);
 				}
 				break;
@@ -130,7 +130,7 @@ public class SurfaceRecorder
 			case 5:
 				if (finishing)
 				{
-					frameSource.onRecordFinish(msg.arg1 == 1);
+					callback.onRecordFinish(msg.arg1 == 1);
 				}
 				break;
 		}
@@ -190,8 +190,8 @@ public class SurfaceRecorder
 	{
 		MediaApi mediaApi = new MediaApi();
 		String tmp = tempPath + ".speedy.mp4";
-		int r = mediaApi.videoSpeedy(tempPath, tmp, speed);
-		if (r == 0)
+		int result = mediaApi.videoSpeedy(tempPath, tmp, speed);
+		if (result == 0)
 		{
 			new File(tempPath).delete();
 			return new File(tmp).renameTo(new File(outputPath));
@@ -205,9 +205,9 @@ public class SurfaceRecorder
 		workHandler.sendEmptyMessage(0);
 	}
 
-	public void setFrameSource(FrameSource frameSource)
+	public void setCallback(FrameSource callback)
 	{
-		this.frameSource = frameSource;
+		this.callback = callback;
 	}
 
 	public void setDrawer(Drawer drawer)
@@ -215,10 +215,10 @@ public class SurfaceRecorder
 		this.drawer = drawer;
 	}
 
-	public void stop(boolean abadonPreviousRecord)
+	public void stop(boolean notifyFinish)
 	{
 		recording = false;
-		finishing = abadonPreviousRecord;
+		finishing = notifyFinish;
 		// Dropping pending start and draw messages keeps drawFrame from touching the surface once
 		// message 2 has released the encoder.
 		handler.removeMessages(4);
@@ -235,15 +235,15 @@ public class SurfaceRecorder
 	{
 		private WeakReference<SurfaceRecorder> recorderRef;
 
-		public WeakHandler(SurfaceRecorder s)
+		public WeakHandler(SurfaceRecorder recorder)
 		{
-			recorderRef = new WeakReference<SurfaceRecorder>(s);
+			recorderRef = new WeakReference<SurfaceRecorder>(recorder);
 		}
 
-		public WeakHandler(SurfaceRecorder s, Looper looper)
+		public WeakHandler(SurfaceRecorder recorder, Looper looper)
 		{
 			super(looper);
-			recorderRef = new WeakReference<SurfaceRecorder>(s);
+			recorderRef = new WeakReference<SurfaceRecorder>(recorder);
 		}
 
 		@Override

@@ -28,13 +28,13 @@ public class FenceMaskStep extends MaskStep {
         boolean vertical = direction == Direction.ToTop || direction == Direction.ToBottom;
         boolean back = direction == Direction.ToLeft || direction == Direction.ToTop;
         float size = (vertical ? height : width) / (float) stripes;
-        float left = (1f - progress) * size;
+        float remaining = (1f - progress) * size;
         for (int i = 0; i < stripes; i++) {
-            float start = back ? i * size : (i + 1) * size - left;
+            float start = back ? i * size : (i + 1) * size - remaining;
             if (vertical) {
-                path.addRect(0, start, width, start + left, Path.Direction.CW);
+                path.addRect(0, start, width, start + remaining, Path.Direction.CW);
             } else {
-                path.addRect(start, 0, start + left, height, Path.Direction.CW);
+                path.addRect(start, 0, start + remaining, height, Path.Direction.CW);
             }
         }
     }
