@@ -10,14 +10,14 @@ import java.io.IOException;
 
 /**
  * Base class for one download. State moves from INIT to DOWNLOADING, then to DONE, ABORTED or
- * PAUSED; subclasses decide through isValid whether an existing file is kept.
+ * PAUSED; subclasses decide through shouldOverwrite whether an existing file is kept.
  */
 public abstract class DownloadTask {
     private String url;
     private String savePath;
     DownloadCallback callback;
     int state = State.INIT;
-    private OkHttpClient call;
+    private OkHttpClient client;
 
     /**
      * Both files are deleted in every state, but onAborted fires only while DOWNLOADING, so
@@ -56,7 +56,7 @@ public abstract class DownloadTask {
     }
 
     // Returns true when an existing file at the save path has to be downloaded again.
-    protected abstract boolean isValid(File file);
+    protected abstract boolean shouldOverwrite(File file);
 
     public DownloadTask setSavePath(String savePath) {
         this.savePath = savePath;
@@ -75,7 +75,7 @@ public abstract class DownloadTask {
         if(file.exists()) {
             // The existing file is kept: its modified time is refreshed and start and done are
             // reported with no network request.
-            if(!isValid(file)) {
+            if(!shouldOverwrite(file)) {
                 file.setLastModified(System.currentTimeMillis());
                 if(callback != null) {
                     callback.onStart();
@@ -97,10 +97,10 @@ public abstract class DownloadTask {
         }
 
         Request request = new Request.Builder().url(url)
-                .tag((Object) url).build();
-        call = new OkHttpClient();
+                .tag(url).build();
+        client = new OkHttpClient();
         // Each response body is wrapped in ProgressResponseBody, so every read reports progress.
-        call.interceptors().add(new Interceptor() {
+        client.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
@@ -133,7 +133,7 @@ public abstract class DownloadTask {
         }
         // Set before the request is issued so progress and abort checks see DOWNLOADING.
         state = State.DOWNLOADING;
-        call.newCall(request).enqueue(new DownloadResponseCallback(this, srcFile, dstFile));
+        client.newCall(request).enqueue(new DownloadResponseCallback(this, srcFile, dstFile));
     }
 
     public static class State {
@@ -149,10 +149,10 @@ public abstract class DownloadTask {
      * done or aborted.
      */
     public void pause() {
-        if(call != null) {
+        if(client != null) {
             if(state == State.DOWNLOADING) {
                 state = State.PAUSED;
-                call.cancel(url);
+                client.cancel(url);
             }
         }
     }

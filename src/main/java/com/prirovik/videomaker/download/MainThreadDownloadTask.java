@@ -6,12 +6,12 @@ import android.os.Looper;
 import java.io.File;
 
 /**
- * Relays every event to callback2 through a Handler, so the caller's callback runs on the thread
+ * Relays every event to callerCallback through a Handler, so it runs on the thread
  * whose Looper created the task.
  */
 public class MainThreadDownloadTask extends DownloadTask {
     private final boolean overwrite;
-    DownloadCallback callback2;
+    DownloadCallback callerCallback;
     boolean paused;
     Handler handler;
 
@@ -19,7 +19,7 @@ public class MainThreadDownloadTask extends DownloadTask {
         setUrl(url);
         setSavePath(savePath);
         this.overwrite = overwrite;
-        this.callback2 = callback;
+        this.callerCallback = callback;
         // Threads without a Looper, such as plain worker threads, fall back to the main thread.
         Looper looper = Looper.myLooper();
         if(looper == null) {
@@ -36,10 +36,10 @@ public class MainThreadDownloadTask extends DownloadTask {
                 handler.post(new Runnable(){
                     @Override
                     public void run() {
-                        // callback2 is checked when the event is delivered, so a null callback
+                        // callerCallback is checked when the event is delivered, so a null callback
                         // just drops events.
-                        if(callback2 != null) {
-                            callback2.onStart();
+                        if(callerCallback != null) {
+                            callerCallback.onStart();
                         }
                     }
                 });
@@ -50,8 +50,8 @@ public class MainThreadDownloadTask extends DownloadTask {
                 handler.post(new Runnable(){
                     @Override
                     public void run() {
-                        if(callback2 != null) {
-                            callback2.onProgress(percentage);
+                        if(callerCallback != null) {
+                            callerCallback.onProgress(percentage);
                         }
                     }
                 });
@@ -62,8 +62,8 @@ public class MainThreadDownloadTask extends DownloadTask {
                 handler.post(new Runnable(){
                     @Override
                     public void run() {
-                        if(callback2 != null) {
-                            callback2.onAborted();
+                        if(callerCallback != null) {
+                            callerCallback.onAborted();
                         }
                     }
                 });
@@ -74,8 +74,8 @@ public class MainThreadDownloadTask extends DownloadTask {
                 handler.post(new Runnable(){
                     @Override
                     public void run() {
-                        if(callback2 != null) {
-                            callback2.onDone();
+                        if(callerCallback != null) {
+                            callerCallback.onDone();
                         }
                     }
                 });
@@ -85,7 +85,7 @@ public class MainThreadDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected boolean isValid(File file) {
+    protected boolean shouldOverwrite(File file) {
         // With overwrite false, an existing file at the save path is kept and reported done at
         // once.
         return overwrite;

@@ -242,7 +242,7 @@ public class ApiRequest implements Callback {
 						String mime = getHeader("Content-Type");
 						requestBuilder.method(method, RequestBody.create(mime == null ? null : MediaType.parse(mime), rawBody));
 					} else {
-						requestBuilder.method(method, (RequestBody) null);
+						requestBuilder.method(method, null);
 					}
 					request = requestBuilder.build();
 					synchronized (ApiRequest.this) {
@@ -277,8 +277,7 @@ public class ApiRequest implements Callback {
 		// Only status 200 reads the body; other codes keep a null body.
 		if (status == 200) {
 			try {
-				byte[] bytes = response.body().bytes();
-				this.response.setBody(bytes);
+				this.response.setBody(response.body().bytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 				this.response = new ApiResponse(response, classifyError(e));
@@ -355,9 +354,7 @@ public class ApiRequest implements Callback {
 		client.interceptors().add(new Interceptor() {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
-				Request request = chain.request();
-				Response response = chain.proceed(request);
-				return response;
+				return chain.proceed(chain.request());
 			}
 		});
 	}

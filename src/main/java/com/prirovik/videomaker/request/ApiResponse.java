@@ -2,6 +2,7 @@ package com.prirovik.videomaker.request;
 
 import com.squareup.okhttp.Response;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,8 +44,7 @@ public class ApiResponse {
 
 	public boolean isUnauthorized() {
 		// Only 401 counts; any other code, 403 included, does not.
-		final int unauthorized = 401;
-		return getStatus().getCode() == unauthorized;
+		return getStatus().getCode() == HttpURLConnection.HTTP_UNAUTHORIZED;
 	}
 
 	public LoadError getStatus() {

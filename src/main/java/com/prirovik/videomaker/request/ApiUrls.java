@@ -21,45 +21,45 @@ public class ApiUrls {
 		return new ServerConfig(VideoMakerApplication.getInstance()).load().getBaseUrl();
 	}
 
-	private String getCountry2() {
+	private String getCountryCode() {
 		return Locale.getDefault().getCountry();
 	}
 
-	public String getItunesSearchUrl(String locals) {
+	public String getItunesSearchUrl(String term) {
 		StringBuilder builder = buildBaseUrl("/vm/v1/audios/itunes");
-		// locals is appended as is, so it must already be URL-encoded.
-		builder.append("?term=").append(locals).append("&country=").append(getCountry2());
+		// term is appended as is, so it must already be URL-encoded.
+		builder.append("?term=").append(term).append("&country=").append(getCountryCode());
 		return builder.toString();
 	}
 
 	public String getItunesTopSongsUrl() {
 		// The path already carries "?count=5", so country must follow with "&".
 		StringBuilder builder = buildBaseUrl("/vm/v1/audios/itunes/topsongs?count=5");
-		builder.append("&country=").append(getCountry2());
+		builder.append("&country=").append(getCountryCode());
 		return builder.toString();
 	}
 
 	public String getItunesCategoryUrl(String category) {
 		StringBuilder builder = buildBaseUrl("/vm/v1/audios/itunes/categories/");
-		builder.append(category).append("?country=").append(getCountry2());
+		builder.append(category).append("?country=").append(getCountryCode());
 		return builder.toString();
 	}
 
 	public String getItunesCategoriesUrl() {
 		StringBuilder builder = buildBaseUrl("/vm/v1/audios/itunes/categories");
-		builder.append("?country=").append(getCountry2());
+		builder.append("?country=").append(getCountryCode());
 		return builder.toString();
 	}
 
 	public String getDubsCategoryUrl(String category) {
 		StringBuilder builder = buildBaseUrl("/vm/v1/audios/dubs/categories/");
-		builder.append(category).append("?country=").append(getCountry2());
+		builder.append(category).append("?country=").append(getCountryCode());
 		return builder.toString();
 	}
 
 	public String getDubsCategoriesUrl() {
 		StringBuilder builder = buildBaseUrl("/vm/v1/audios/dubs/categories");
-		builder.append("?country=").append(getCountry2());
+		builder.append("?country=").append(getCountryCode());
 		return builder.toString();
 	}
 
