@@ -29,10 +29,10 @@ public class SLogger
     /**
      * Both values are static, so they apply to every caller in the process.
      */
-    public static void configure(String appTag, boolean e)
+    public static void configure(String appTag, boolean enable)
     {
         tag = appTag;
-        enabled = e;
+        enabled = enable;
     }
 
     public static void verboseFormatted(String format, Object... args)
