@@ -2,12 +2,12 @@ package com.prirovik.videomaker.request;
 
 import com.google.gson.reflect.TypeToken;
 import com.prirovik.videomaker.api.beans.BaseLog;
-import com.prirovik.videomaker.d.convert.ApiEndpoint;
-import com.prirovik.videomaker.d.convert.DefaultHeadersInterceptor;
-import com.prirovik.videomaker.d.convert.EntityResponseHandler;
-import com.prirovik.videomaker.d.convert.JsonRequestEncoder;
-import com.prirovik.videomaker.d.convert.LoggingInterceptor;
-import com.prirovik.videomaker.d.convert.ResponseParser;
+import com.prirovik.videomaker.request.convert.ApiEndpoint;
+import com.prirovik.videomaker.request.convert.DefaultHeadersInterceptor;
+import com.prirovik.videomaker.request.convert.EntityResponseHandler;
+import com.prirovik.videomaker.request.convert.JsonRequestEncoder;
+import com.prirovik.videomaker.request.convert.LoggingInterceptor;
+import com.prirovik.videomaker.request.convert.ResponseParser;
 
 /**
  * Factory methods for API requests.

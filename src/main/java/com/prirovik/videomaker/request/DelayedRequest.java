@@ -2,7 +2,7 @@ package com.prirovik.videomaker.request;
 
 import com.prirovik.videomaker.analytics.network.ResponseLogger;
 import com.prirovik.videomaker.api.auth.UnauthorizedHandler;
-import com.prirovik.videomaker.d.convert.DefaultInterceptor;
+import com.prirovik.videomaker.request.convert.DefaultInterceptor;
 
 /**
  * A request with execution delay.

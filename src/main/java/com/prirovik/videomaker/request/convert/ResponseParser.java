@@ -1,4 +1,4 @@
-package com.prirovik.videomaker.d.convert;
+package com.prirovik.videomaker.request.convert;
 
 import com.prirovik.videomaker.request.ApiRequest;
 import com.prirovik.videomaker.request.ApiResponse;

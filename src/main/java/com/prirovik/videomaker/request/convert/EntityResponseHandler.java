@@ -1,4 +1,4 @@
-package com.prirovik.videomaker.d.convert;
+package com.prirovik.videomaker.request.convert;
 
 import android.text.TextUtils;
 
