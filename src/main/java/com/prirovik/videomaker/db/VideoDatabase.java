@@ -68,7 +68,7 @@ public class VideoDatabase
     {
         // Registered before open(), so a task posted in between finds no helper and is only
         // logged.
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
         open("videoMake.db");
     }
 

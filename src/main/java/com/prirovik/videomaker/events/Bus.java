@@ -27,7 +27,7 @@ public class Bus extends EventBus
         org.fest.reflect.core.Reflection.staticField("defaultInstance").ofType(EventBus.class).in(EventBus.class).set(instance);
     }
 
-    public static void register2(Object subscriber)
+    public static void registerSubscriber(Object subscriber)
     {
         getDefaultBus().register(subscriber);
     }
@@ -44,7 +44,7 @@ public class Bus extends EventBus
         return instance;
     }
 
-    public static void unregister2(Object subscriber)
+    public static void unregisterSubscriber(Object subscriber)
     {
         Bus.getDefaultBus().unregister(subscriber);
     }

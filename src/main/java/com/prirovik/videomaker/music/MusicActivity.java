@@ -22,13 +22,13 @@ public class MusicActivity extends VideoMakerActionBarActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.music_container, new MusicTabFragment()).commit();
         }
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
     }
 
     public void onEventMainThread(DownloadEvent event) {

@@ -77,12 +77,12 @@ public class MusicPickerTest {
         server = ApiServer.start(root, 0);
         VideoMakerApplication.getInstance().getSharedPreferences(ServerConfig.PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(ServerConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getPort()).commit();
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     @After
     public void tearDown() {
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
         controller.pause().stop().destroy();
         server.stop();
     }

@@ -52,7 +52,7 @@ public class VideosActivityTest {
         // the database singletons outlive a test; this test's app gets its own
         Object db = ReflectionHelpers.getStaticField(VideoDatabaseManager.class, "instance");
         if (db != null) {
-            Bus.unregister2(db);
+            Bus.unregisterSubscriber(db);
             ReflectionHelpers.setStaticField(VideoDatabaseManager.class, "instance", null);
         }
         ((Map<?, ?>) ReflectionHelpers.getStaticField(DatabaseHelper.class, "helpers")).clear();

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
 
     private void initPreviewer() {
         // Bus registration lets a DownloadEvent stop the preview. It is undone in onDestroyView.
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
         previewer = new AudioPreviewer(this);
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends TabFragment implements FragmentCallba
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
         previewer.release();
         if (progressDialog != null) {
             progressDialog.dismiss();

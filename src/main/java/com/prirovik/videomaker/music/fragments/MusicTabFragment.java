@@ -34,13 +34,13 @@ public class MusicTabFragment extends Fragment {
         tabView = (TabView) getView().findViewById(R.id.music_tab_view);
         tabView.setFragments(getActivity(), new TabFragment[]{MusicCategoryFragment.newInstance(),
                 DubsCategoryFragment.newInstance(), LocalFragment.newInstance()}, MUSIC);
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
     }
 
     public void onEventMainThread(OpenCategoryEvent event) {

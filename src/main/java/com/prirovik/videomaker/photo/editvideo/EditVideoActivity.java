@@ -127,7 +127,7 @@ public class EditVideoActivity extends BaseAppCompatActivity {
         setTransition(0);
 
         // Registration is what brings the chosen song's DownloadEvent here.
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class EditVideoActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
     }
 
     public PreviewImages getImages() {

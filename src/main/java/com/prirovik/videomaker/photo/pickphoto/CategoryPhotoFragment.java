@@ -93,13 +93,13 @@ public class CategoryPhotoFragment extends Fragment implements PhotosLoadedListe
         listView.setAdapter(adapter);
 
         // Unregistered in onDestroyView, where the loader is also released.
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
         photoLoader.release();
     }
 

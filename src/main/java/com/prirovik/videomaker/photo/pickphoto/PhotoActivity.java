@@ -47,14 +47,14 @@ public class PhotoActivity extends BaseAppCompatActivity {
         super.onDestroy();
 
         // Matches the registration in init(), so no events arrive after destroy.
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
     }
 
     private void init() {
         initViews();
 
         // Registration is what lets a FinishEvent close this screen.
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     private void initViews() {

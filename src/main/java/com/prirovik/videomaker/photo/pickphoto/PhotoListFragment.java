@@ -65,13 +65,13 @@ public class PhotoListFragment extends Fragment {
         gridView.setAdapter(adapter);
 
         // Registered only after the adapter exists, because onEvent writes to it.
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
     }
 
     public void onEvent(PhotoListEvent event) {

@@ -37,14 +37,14 @@ public class SelectedPhotosFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_selected_photos, container, false);
         stripView = (LinearLayout) view.findViewById(R.id.selected_photos_list);
         adapter = new PhotoGridAdapter(getActivity());
-        Bus.register2(this);
+        Bus.registerSubscriber(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bus.unregister2(this);
+        Bus.unregisterSubscriber(this);
     }
 
     public void onEvent(PhotoCheckedEvent event) {
