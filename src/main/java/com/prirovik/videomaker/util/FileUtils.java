@@ -16,7 +16,7 @@ public class FileUtils {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
-    public static boolean isMediaScanDisabled() {
+    public static boolean isDebugLogEnabled() {
         // Always false.
         return false;
     }

@@ -51,7 +51,7 @@ public class JsonResponseParser implements RequestListener
                 try
                 {
                     String responseText = new String(content, "UTF-8");
-                    if (FileUtils.isMediaScanDisabled())
+                    if (FileUtils.isDebugLogEnabled())
                     {
                         Log.v("ApiLogX", responseText);
                     }
