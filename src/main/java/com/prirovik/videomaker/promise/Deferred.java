@@ -53,9 +53,9 @@ public abstract class Deferred<T>
         promise = basePromise;
     }
 
-    public void setParent(Promise promise2)
+    public void setParent(Promise parent)
     {
-        parent = promise2;
+        this.parent = parent;
     }
 
     public synchronized void resolve(final Object obj)

@@ -7,13 +7,13 @@ public class ChainedPromise extends BasePromise
 {
     private final Deferred deferred;
 
-    public ChainedPromise(Deferred deferred2)
+    public ChainedPromise(Deferred deferred)
     {
         super();
-        deferred = deferred2;
+        this.deferred = deferred;
         // Binds the deferred so its resolve() settles this promise.
-        deferred2.setPromise(this);
-        deferred2.setParent(this);
+        deferred.setPromise(this);
+        deferred.setParent(this);
     }
 
     @Override
