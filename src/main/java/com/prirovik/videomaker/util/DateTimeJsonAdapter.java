@@ -23,8 +23,7 @@ public class DateTimeJsonAdapter implements JsonDeserializer, JsonSerializer<Dat
     }
 
     public DateTime deserializeDateTime(JsonElement json, Type typeOfSrc, JsonDeserializationContext context) {
-        DateTime dateTime = DateTime.parse(json.getAsString()).withZone(DateTimeZone.getDefault());
-        return dateTime;
+        return DateTime.parse(json.getAsString()).withZone(DateTimeZone.getDefault());
     }
 
     @Override
