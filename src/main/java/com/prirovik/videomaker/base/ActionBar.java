@@ -57,7 +57,7 @@ public class ActionBar extends FrameLayout {
         // The lookups run only once, the first time.
         if (actionBarGroup == null) {
             contentView = findViewById(R.id.fun_action_bar_content);
-            actionBarGroup = (FrameLayout) findViewById(R.id.fun_action_bar_group);
+            actionBarGroup = findViewById(R.id.fun_action_bar_group);
             waitContainer = findViewById(R.id.fun_action_bar_wait_container);
             // The empty listener makes the wait overlay clickable, so it takes clicks that would
             // otherwise reach views beneath it while waiting.
@@ -94,7 +94,7 @@ public class ActionBar extends FrameLayout {
                 }
             });
         }
-        titleView = (TextView) topColorBar.findViewById(R.id.action_bar_title);
+        titleView = topColorBar.findViewById(R.id.action_bar_title);
         if (titleView != null) {
             // Reads the activity title, so setActivity must come before setActionBarLayout.
             titleView.setText(activity.getTitle());

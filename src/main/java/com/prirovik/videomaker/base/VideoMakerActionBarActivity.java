@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.luo.lwy.adbanner.R;
@@ -95,11 +94,11 @@ public class VideoMakerActionBarActivity extends FragmentActivity {
         // The given layout is not the root: the fixed bar frame is set, and layoutResID is
         // inflated into its content container.
         super.setContentView(R.layout.activity_fun_action_bar);
-        actionBar = (ActionBar) findViewById(R.id.fun_action_bar);
+        actionBar = findViewById(R.id.fun_action_bar);
         // Must come before applyActionBarLayout, because binding the title bar reads the activity
         // title.
         actionBar.setActivity(this);
         applyActionBarLayout();
-        View.inflate(this, layoutResID, (ViewGroup) actionBar.findViewById(R.id.fun_action_bar_content));
+        View.inflate(this, layoutResID, actionBar.findViewById(R.id.fun_action_bar_content));
     }
 }

@@ -27,8 +27,8 @@ class TabIndicatorItem extends FrameLayout
 		this.indicator = indicator;
 		inflate(context, R.layout.widget_tab_indicator_item, this);
 		
-		normalText = (TextView)findViewById(R.id.normal);
-		selectedText = (TextView)findViewById(R.id.selected);
+		normalText = findViewById(R.id.normal);
+		selectedText = findViewById(R.id.selected);
 		arrowView = findViewById(R.id.arrow);
 	}
 	

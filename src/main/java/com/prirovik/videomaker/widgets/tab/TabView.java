@@ -33,8 +33,8 @@ public class TabView extends LinearLayout
 	{
 		setOrientation(LinearLayout.VERTICAL);
 		inflate(getContext(), R.layout.widget_tab_view, this);
-		indicator = (TabPagerIndicator)findViewById(R.id.indicator);
-		pager = (ViewPager)findViewById(R.id.pager);
+		indicator = findViewById(R.id.indicator);
+		pager = findViewById(R.id.pager);
 	}
 	
 	public void setFragments(FragmentActivity host, TabFragment[] fragments, int startPosition)

@@ -36,7 +36,7 @@ public class BackTextTitleBar extends LinearLayout
 		setBackgroundResource(R.color.white_color);
 		setOrientation(LinearLayout.VERTICAL);
 		inflate(getContext(), R.layout.widget_back_text_title_bar, this);
-		backButton = (ImageView)findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -48,7 +48,7 @@ public class BackTextTitleBar extends LinearLayout
 					backClickListener.onBack();
             }
 		});
-		titleText = (TextView)findViewById(R.id.text);
+		titleText = findViewById(R.id.text);
 	}
 	
 	public void setBackClickListener(BackClickListener backClickListener)

@@ -41,7 +41,7 @@ public class BackTitleImageTitleBar extends LinearLayout
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		inflate(getContext(), R.layout.widget_back_title_image_title_bar, this);
-		backButton = (ImageView)findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -52,8 +52,8 @@ public class BackTitleImageTitleBar extends LinearLayout
 					backClickListener.onBack();
             }
 		});
-		titleText = (TextView)findViewById(R.id.title);
-		imageView = (ImageView)findViewById(R.id.image);
+		titleText = findViewById(R.id.title);
+		imageView = findViewById(R.id.image);
 		imageView.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -40,7 +40,7 @@ public class BackTitleTextTitleBar extends LinearLayout
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		inflate(getContext(), R.layout.widget_back_title_text_title_bar, this);
-		backButton = (ImageView)findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -50,8 +50,8 @@ public class BackTitleTextTitleBar extends LinearLayout
 					backClickListener.onBack();
             }
 		});
-		titleView = (TextView)findViewById(R.id.title);
-		textView = (TextView)findViewById(R.id.text);
+		titleView = findViewById(R.id.title);
+		textView = findViewById(R.id.text);
 		textView.setOnClickListener(new OnClickListener()
 		{
 			@Override

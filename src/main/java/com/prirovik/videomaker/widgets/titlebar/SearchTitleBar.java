@@ -43,8 +43,8 @@ public class SearchTitleBar extends LinearLayout
 		int padding = getResources().getDimensionPixelSize(R.dimen.widget_search_title_bar_padding);
 		setPadding(padding, 0, padding, 0);
 		
-		searchView = (EditText)findViewById(R.id.search_view);
-		searchButton = (ImageView)findViewById(R.id.search_button);
+		searchView = findViewById(R.id.search_view);
+		searchButton = findViewById(R.id.search_button);
 	}
 	
 	public void requestSearchFocus()
