@@ -58,7 +58,7 @@ public abstract class Deferred<T>
         this.parent = parent;
     }
 
-    public synchronized void resolve(final Object obj)
+    public synchronized void resolve(final Object value)
     {
         if (!done)
         {
@@ -72,7 +72,7 @@ public abstract class Deferred<T>
                     @Override
                     public void run()
                     {
-                        promise.resolve(promise, obj);
+                        promise.resolve(promise, value);
                     }
                 };
                 handler.post(resolveRunnable);

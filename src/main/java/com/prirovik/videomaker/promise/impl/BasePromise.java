@@ -14,7 +14,7 @@ public abstract class BasePromise extends Promise
     protected BasePromise next;
     protected List<BasePromise> children = new ArrayList();
 
-    protected abstract void onResolve(Promise promise, Object obj);
+    protected abstract void onResolve(Promise promise, Object value);
 
     protected BasePromise()
     {
