@@ -1,6 +1,7 @@
 // The host's part of the app's start: Robolectric stands for the device (see the class comment).
 package standin;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -35,7 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(new File(System.getProperty("audio", "audio")), Integer.getInteger("port", 8080));
-        RuntimeEnvironment.getApplication().getSharedPreferences(ServerConfig.PREFERENCES, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(ServerConfig.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(ServerConfig.KEY_BASE_URL, "http://localhost:" + server.getPort()).commit();
         // The device: a back camera and a media store.
         Camera.CameraInfo camera = new Camera.CameraInfo();
