@@ -2,6 +2,7 @@ package com.prirovik.videomaker.request.convert;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.prirovik.videomaker.api.beans.EntityAes;
 import com.prirovik.videomaker.api.beans.EntityRsa;
 import com.prirovik.videomaker.request.ApiRequest;
@@ -17,9 +18,9 @@ import java.net.HttpURLConnection;
 public class EntityResponseHandler implements RequestListener
 {
     private Class fallbackType;
-    private com.google.gson.reflect.TypeToken fallbackAdapter;
+    private TypeToken fallbackAdapter;
 
-    public <T> EntityResponseHandler(com.google.gson.reflect.TypeToken<T> adapter)
+    public <T> EntityResponseHandler(TypeToken<T> adapter)
     {
         fallbackAdapter = adapter;
     }

@@ -3,6 +3,8 @@ package com.prirovik.videomaker.request.convert;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.prirovik.videomaker.request.ApiRequest;
 import com.prirovik.videomaker.request.ApiResponse;
 import com.prirovik.videomaker.request.RequestListener;
@@ -18,9 +20,9 @@ import java.util.Locale;
 public class JsonResponseParser implements RequestListener
 {
     private Class type;
-    private com.google.gson.reflect.TypeToken typeAdapter;
+    private TypeToken typeAdapter;
 
-    public JsonResponseParser(com.google.gson.reflect.TypeToken adapter)
+    public JsonResponseParser(TypeToken adapter)
     {
         this.typeAdapter = adapter;
     }
@@ -56,7 +58,7 @@ public class JsonResponseParser implements RequestListener
                         Log.v("ApiLogX", responseText);
                     }
 
-                    com.google.gson.Gson gson = GsonHolder.getGson();
+                    Gson gson = GsonHolder.getGson();
                     // A Class target takes precedence; if neither is set, the body stays as bytes.
                     if (type != null)
                     {
