@@ -18,11 +18,11 @@ import java.net.HttpURLConnection;
 public class EntityResponseHandler implements RequestListener
 {
     private Class fallbackType;
-    private TypeToken fallbackAdapter;
+    private TypeToken fallbackTypeToken;
 
-    public <T> EntityResponseHandler(TypeToken<T> adapter)
+    public <T> EntityResponseHandler(TypeToken<T> typeToken)
     {
-        fallbackAdapter = adapter;
+        fallbackTypeToken = typeToken;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EntityResponseHandler implements RequestListener
             {
                 // Reached whenever no envelope header matched, since fallbackType is only read
                 // here.
-                parser = new JsonResponseParser(fallbackAdapter);
+                parser = new JsonResponseParser(fallbackTypeToken);
             }
             // The parser re-checks status and Content-Type, so non-JSON bodies stay raw.
             parser.intercept(request, response);

@@ -20,11 +20,11 @@ import java.util.Locale;
 public class JsonResponseParser implements RequestListener
 {
     private Class type;
-    private TypeToken typeAdapter;
+    private TypeToken typeToken;
 
-    public JsonResponseParser(TypeToken adapter)
+    public JsonResponseParser(TypeToken typeToken)
     {
-        this.typeAdapter = adapter;
+        this.typeToken = typeToken;
     }
 
     public <T> JsonResponseParser(Class<T> clz)
@@ -63,9 +63,9 @@ public class JsonResponseParser implements RequestListener
                     if (type != null)
                     {
                         response.setBody(gson.fromJson(responseText, type));
-                    } else if (typeAdapter != null)
+                    } else if (typeToken != null)
                     {
-                        response.setBody(gson.fromJson(responseText, typeAdapter.getType()));
+                        response.setBody(gson.fromJson(responseText, typeToken.getType()));
                     }
                 } catch (Exception e)
                 {
